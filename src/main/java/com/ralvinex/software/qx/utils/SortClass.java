@@ -1,0 +1,27 @@
+package com.ralvinex.software.qx.utils;
+
+import com.ralvinex.software.qx.db.entity.CommentListInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders comments ascending by the natural order of getCommenttime().
+ */
+public class SortClass implements Comparator {
+
+	private String indexStr;
+
+	public SortClass(String indexStr) {
+		super();
+		this.indexStr = indexStr;
+	}
+
+	// 按评论时间比较
+	public int compare(Object lhs, Object rhs) {
+		CommentListInfo user1 = (CommentListInfo) lhs;
+		CommentListInfo user2 = (CommentListInfo) rhs;
+		int flag = user1.getCommenttime().compareTo(user2.getCommenttime());
+
+		return flag;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ralvinex.software.qx.widget;
+
+/**
+ * Single-method callback that receives an int index.
+ */
+public interface OnViewChangeListener {
+     public void OnViewChange(int index);
+
+}
