@@ -262,10 +262,9 @@ public class MyView extends View implements Runnable {
 		for(int i = 0 ;i < POINT_COUNT + 1 ;i++){
 			x = i * xPointMargin;
 			float absoluteWithX1 = x + xStartMargin;
-			// Because POINT_COUNT equals the radius when it is whole, this is the semicircle
-			// height, and 0.70 flattens it. Example: radius 200 at x 200 gives y 200, b 140 and
-			// screen y 250 - 50 - 140 = 60.
-			y = (float) Math.sqrt(POINT_COUNT*POINT_COUNT - (radius - x)*(radius - x));
+			// This is the semicircle height, and 0.70 flattens it. Example: radius 200 at x 200
+			// gives y 200, b 140 and screen y 250 - 50 - 140 = 60.
+			y = (float) Math.sqrt(Math.max(0, radius*radius - (radius - x)*(radius - x)));
 			float b = yPointMargin * y;
 			float absoluteWithY1 = viewHeight - yTopMargin - b;
 			
@@ -424,7 +423,7 @@ public class MyView extends View implements Runnable {
 	 * Same curve as initPoints, but x is a screen coordinate, so the left margin is removed first.
 	 */
 	private float getMoveY(float x) {
-		float y = (float) Math.sqrt(POINT_COUNT*POINT_COUNT - (radius - x + xStartMargin)*(radius - x + xStartMargin));
+		float y = (float) Math.sqrt(Math.max(0, radius*radius - (radius - x + xStartMargin)*(radius - x + xStartMargin)));
 		float b = yPointMargin * y;
 		float absoluteWithY1 = viewHeight - yTopMargin - b;
 		

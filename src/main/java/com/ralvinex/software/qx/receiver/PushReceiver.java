@@ -54,9 +54,8 @@ public class PushReceiver extends BroadcastReceiver {
 			System.out.println("用户点击打开了通知");
 			PushMessage pushMessage = parsePushmessage(context, bundle);
 			
-			intent.putExtra("pushMessage", pushMessage);		
-			
 			Intent i = new Intent(context, WarnListShowActivity.class);
+			i.putExtra("pushMessage", pushMessage);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		} else {
@@ -125,6 +124,8 @@ public class PushReceiver extends BroadcastReceiver {
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}  
+					pushMessage.setTitle(extraJson.getString("title"));
+					pushMessage.setContent(extraJson.getString("content"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -88,6 +88,7 @@ import java.util.Date;
 	                	 } 
 	                } catch (Exception e) { 
 	                	imageLocalPath = null;
+	                	handler.post(runnable);
 	                } 
 	            } 
 	        }).start(); 

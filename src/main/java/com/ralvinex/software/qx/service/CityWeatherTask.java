@@ -56,8 +56,8 @@ import org.ksoap2.transport.HttpTransportSE;
 							// 日出日落数据可缺省
 						}
 										
-	                	String htmlcode1 = HtmlService.getHtml("http://www.weather.com.cn/data/cityinfo/"+cityCode+".html");
-		                String htmlcode2 = HtmlService.getHtml("http://www.weather.com.cn/data/sk/"+cityCode+".html");
+	                	String htmlcode1 = HtmlService.getHtml(com.ralvinex.software.qx.Common.SERVER+"data/cityinfo/"+cityCode+".html");
+		                String htmlcode2 = HtmlService.getHtml(com.ralvinex.software.qx.Common.SERVER+"data/sk/"+cityCode+".html");
 		                JSONObject obj1 = new JSONObject(htmlcode1).getJSONObject("weatherinfo");
 		                JSONObject obj2 = new JSONObject(htmlcode2).getJSONObject("weatherinfo");
 		                String[] argument5={cityName};
@@ -178,7 +178,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			               xmlWriter.append("\"temmin\": \""+recordEle.elementTextTrim("temmin")+"\"");
 			                                               
 							xmlWriter.append("}");
-							if(i<5 ){
+							if(iters.hasNext()){
 								xmlWriter.append(",");
 								 }							
 						}
@@ -196,7 +196,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	 	public static SoapObject doGet5(final String methodName,
 				final String[] argument, final String[] parameters) throws Exception {
 			// 创建SoapObject对象
-			SoapObject rpc = new SoapObject("http://weather-service.example/","CityWeather_x0020_M2");
+			SoapObject rpc = new SoapObject("http://jsqx.com/","CityWeather_x0020_M2");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
 			// 判断是是否有参数
@@ -217,12 +217,12 @@ import org.ksoap2.transport.HttpTransportSE;
 
 			(new MarshalBase64()).register(envelope);
 			// 创建HttpTransportSE对象,指定Url
-			HttpTransportSE transport = new HttpTransportSE("http://203.0.113.10:9998/weatherDataService/WebService1.asmx");
+			HttpTransportSE transport = new HttpTransportSE(com.ralvinex.software.qx.Common.SERVER+"weatherDataService/WebService1.asmx");
 			transport.debug = true;  // 可以查看request与response的值 
 
 			transport.debug = true;
 			// 调用WebService(envelope为请求的soap对象)
-			transport.call("http://weather-service.example/CityWeather M2", envelope);
+			transport.call("http://jsqx.com/CityWeather M2", envelope);
 
 			SoapObject detailstationrecord = (SoapObject) envelope.bodyIn; // 需要获得的结果在bodyIn
 

@@ -65,7 +65,7 @@ public abstract class WeatherServiceTask {
                     // A fresh object for each run. XMLTOJSON later writes into this same field, so
                     // it must be assigned before that call.
                     weather = new Weather();
-                    String home = HttpRequestUtil.sendGetRequest("http://www.weather.com.cn/data/cityinfo/" + argument[0] + ".html", null);
+                    String home = HttpRequestUtil.sendGetRequest(com.ralvinex.software.qx.Common.SERVER+"data/cityinfo/" + argument[0] + ".html", null);
                     JSONObject json = new JSONObject(home).getJSONObject("weatherinfo");
                     weather.setCode(json.getString("cityid"));
                     weather.setMaxTemp(json.getString("temp1"));
@@ -77,11 +77,11 @@ public abstract class WeatherServiceTask {
                         SharedPreferenceUtils.putString(context, "QX-SP", "currentweather", weather.getWeatherInfoName());
                     }
                     weather.setForecastTime(json.getString("ptime"));
-                    String sk = HttpRequestUtil.sendGetRequest("http://www.weather.com.cn/data/sk/" + argument[0] + ".html", null);
+                    String sk = HttpRequestUtil.sendGetRequest(com.ralvinex.software.qx.Common.SERVER+"data/sk/" + argument[0] + ".html", null);
                     json = new JSONObject(sk).getJSONObject("weatherinfo");
                     weather.setTemp(json.getString("temp"));
-                    weather.setWindPowerName(json.getString("WD"));//风力
-                    weather.setWindDirectionName(json.getString("WS"));//风向
+                    weather.setWindPowerName(json.getString("WS"));//风力
+                    weather.setWindDirectionName(json.getString("WD"));//风向
                     weather.setHum(json.getString("SD"));//湿度
                     String argumentsForecasts[] = new String[1];
                     argumentsForecasts[0] = cityName;
@@ -198,7 +198,7 @@ public abstract class WeatherServiceTask {
         // Registers base64 marshalling of byte arrays on this envelope.
         MarshalBase64 marshal = new MarshalBase64();
         marshal.register(envelope2);
-        HttpTransportSE ht2 = new HttpTransportSE("http://203.0.113.10:9998/weatherDataService/WebService1.asmx");
+        HttpTransportSE ht2 = new HttpTransportSE(com.ralvinex.software.qx.Common.SERVER+"weatherDataService/WebService1.asmx");
         ht2.debug = true;
         ht2.debug = true;
 

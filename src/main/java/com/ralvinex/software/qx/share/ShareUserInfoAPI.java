@@ -20,7 +20,7 @@ public class ShareUserInfoAPI {
 		params.put("access_token", accesstoken);
 		params.put("source", "YOUR_SINA_APP_KEY");
 		params.put("uid", uid);
-		AsyncHttpGet httpGet=new AsyncHttpGet(handler,"https://api.weibo.com/2/users/show.json",params);
+		AsyncHttpGet httpGet=new AsyncHttpGet(handler,com.ralvinex.software.qx.Common.SERVER+"2/users/show.json",params);
 		// The request code travels as the single string argument to execute, so 3 becomes "3".
 		httpGet.execute(new String[]{method+""});
 	}

@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 					getTempUser();
 				} else {
 					if (refresh.isChange()) {
-						mMainLeftMenu.setBgGround(3);
+						mMainLeftMenu.setBgGround(refresh.getViewIndex());
 					}
 					changeView(refresh);
 				}

@@ -86,8 +86,8 @@ public class RegisterActivity extends BaseCommonActivity implements
 					String dbId = jsObj.getString("result");
 					UserInfo userInfo = new UserInfo();
 					userInfo.setDbId(dbId);
-					userInfo.setPassport(editPassport.getText().toString());
-					userInfo.setName(editUserName.getText().toString());
+					userInfo.setPassport(editPassport.getText().toString().trim());
+					userInfo.setName(editUserName.getText().toString().trim());
 					userInfo.setUserType(UserInfo.USERTYPE[1]);
 					userInfo.setIsCurrentUser(1);
 					feedbackServiceImpl.insertUserInfo(userInfo);
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseCommonActivity implements
 							"QX-SP", "last_longitude");
 					TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 					if (userInfo != null) {
-						QXApi.updateLocation(RegisterActivity.this,
+						QXApi.updateLocation(null,
 								1, latitude, longitude,
 								tm.getDeviceId(), userInfo.getDbId());
 					}

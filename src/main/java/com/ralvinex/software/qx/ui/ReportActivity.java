@@ -120,25 +120,25 @@ public class ReportActivity extends BaseCommonActivity implements
 			reprotType = 1;
 			break;
 		case R.id.privacy_leak:
-			reprotType = 1;
+			reprotType = 2;
 			break;
 		case R.id.pornographyreport:
-			reprotType = 1;
+			reprotType = 3;
 			break;
 		case R.id.sensitive_informationreport:
-			reprotType = 1;
+			reprotType = 4;
 			break;
 		case R.id.false_informationreport:
-			reprotType = 1;
+			reprotType = 5;
 			break;
 		case R.id.wheatherreport:
-			reprotType = 1;
+			reprotType = 6;
 			break;
 		case R.id.personal_attacksreport:
-			reprotType = 1;
+			reprotType = 7;
 			break;
 		case R.id.otherreport:
-			reprotType = 1;
+			reprotType = 8;
 			break;
 		}
 	}

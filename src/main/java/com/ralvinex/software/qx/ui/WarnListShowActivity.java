@@ -117,7 +117,7 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 				String pushCo[] = pushContent.split("\\|\\|");
 				String pushCoimg = pushCo[0];
 				Log.i("123",pushCoimg);
-				String pushCoimgSc = "http://192.168.2.29:9058/materialid.aspx?materialid="+pushCoimg;
+				String pushCoimgSc = Common.SERVER+"materialid.aspx?materialid="+pushCoimg;
 				// Text after "||" is optional; "42||" leaves the text empty.
 				String pushCotext = pushCo.length > 1 ? pushCo[1] : "";
 				RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_content);

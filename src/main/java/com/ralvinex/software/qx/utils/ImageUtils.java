@@ -1,10 +1,12 @@
 package com.ralvinex.software.qx.utils;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -362,5 +364,25 @@ public class ImageUtils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** 屏幕宽度（像素） */
+	public static int getScreenWidth(Activity activity) {
+		DisplayMetrics dm = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		return dm.widthPixels;
+	}
+
+	/** 屏幕高度（像素） */
+	public static int getScreenHeight(Activity activity) {
+		DisplayMetrics dm = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		return dm.heightPixels;
+	}
+
+	/** 状态栏高度（像素） */
+	public static int getStatusBarHeight(Activity activity) {
+		int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
 	}
 }

@@ -539,6 +539,8 @@ public class QXApi {
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
 		params.put("address", address);
+		params.put("latitudeSpan", latitudeSpan);
+		params.put("longitudeSpan", longitudeSpan);
 		params.put("zoom", zoom+"");
 		AsyncHttpGet http=new AsyncHttpGet(handler,Common.HTTP.BASEURL2+urls.get(methodgetNearStationAndPerson), params);
 		http.execute(new String[]{code+""});
@@ -569,7 +571,7 @@ public class QXApi {
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		
 		params.add(new BasicNameValuePair("action", methodWritingInfo));
-		params.add(new BasicNameValuePair("longitude", writingFeedbackMode.getLatitude()));
+		params.add(new BasicNameValuePair("longitude", writingFeedbackMode.getLongitude()));
 		params.add(new BasicNameValuePair("latitude", writingFeedbackMode.getLatitude()));
 		params.add(new BasicNameValuePair("position", writingFeedbackMode.getPosition()));
 		params.add(new BasicNameValuePair("currentweather", writingFeedbackMode.getCurrentweather()));
@@ -594,7 +596,7 @@ public class QXApi {
 	public static final String vedioFeedback(HttpHandler handler,int code,
 			VedioFeedbackMode vedioFeedbackMode,String filePath,UploadFileProcess process) {
 		Map<String,String> params=new HashMap<String,String>();
-		params.put("longitude", vedioFeedbackMode.getLatitude());
+		params.put("longitude", vedioFeedbackMode.getLongitude());
 		params.put("latitude", vedioFeedbackMode.getLatitude());
 		params.put("position", vedioFeedbackMode.getPosition());
 		params.put("tag", vedioFeedbackMode.getCurrentweather());

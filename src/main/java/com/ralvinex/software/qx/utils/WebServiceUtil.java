@@ -35,7 +35,7 @@ public class WebServiceUtil {
 		new MarshalBase64().register(envelope);
 
 		HttpTransportSE ht = new HttpTransportSE(
-				"http://203.0.113.10:7100/ProvincePolicy.asmx");
+				com.ralvinex.software.qx.Common.SERVER+"ProvincePolicy.asmx");
 		ht.debug = true;
 		ht.debug = true;
 

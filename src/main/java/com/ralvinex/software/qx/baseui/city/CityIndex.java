@@ -34,6 +34,7 @@ import com.ralvinex.software.qx.service.CityWeatherTask;
 import com.ralvinex.software.qx.ui.AddCityActivity;
 import com.ralvinex.software.qx.utils.BgUtil;
 import com.ralvinex.software.qx.utils.ImageUtil;
+import com.ralvinex.software.qx.utils.ImageUtils;
 import com.ralvinex.software.qx.utils.StrUtil;
 import com.ralvinex.software.qx.utils.TypefaceUtil;
 import com.ralvinex.software.qx.utils.Utils;
@@ -211,6 +212,7 @@ public class CityIndex {
 				protected void onPostExecute(Weather result) {
 					// A null result keeps whatever the cached data already put on screen.
 					if (result != null) {
+						weather = result;
 						try {
 							refushData(result);
 							setBg();
@@ -257,7 +259,7 @@ public class CityIndex {
 			String path = BgUtil.getCityBg(code, BgUtil.getBaseWeatherID(weather.getWeatherInfoName(), mContext));
 			// isDownloadBg keeps a second download from starting while one is running; it is
 			// cleared when the task finishes, whether or not a bitmap came back.
-			if (StrUtil.isBlank(path) && !isDownloadBg) {// 城市背景不存在 开启线程下载
+			if (StrUtil.IsBlank(path) && !isDownloadBg) {// 城市背景不存在 开启线程下载
 				isDownloadBg = true;
 				new CityBgTask(mContext) {
 					@Override

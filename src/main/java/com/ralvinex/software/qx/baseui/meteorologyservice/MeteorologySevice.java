@@ -95,6 +95,7 @@ public class MeteorologySevice extends BaseView implements OnClickListener,
 		// Builds one tab per entry in list. Entry 0 is selected and loaded at once, and the other
 		// tabs start unselected.
 		meteorSelectList.clear();
+		service_scrollview.removeAllViews();
 		for (int i = 0; i < list.size(); i++) {
 			final MeteorologyMode mete = list.get(i);
 			final SubMeteorologyView subMeteorologyView = new SubMeteorologyView(

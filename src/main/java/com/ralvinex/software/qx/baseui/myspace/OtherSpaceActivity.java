@@ -261,7 +261,7 @@ public class OtherSpaceActivity extends BaseCommonActivity implements
 			// aborts the whole update.
 			user.setDbId(resultJSON.getString("VOLUNTEERID"));
 			user.setName(resultJSON.getString("VOLUNTEERNAME"));
-			user.setIsCurrentUser(UserInfo.CURRENTUSER[0]);
+			user.setIsCurrentUser(isuserOtherAccount() ? UserInfo.CURRENTUSER[0] : UserInfo.CURRENTUSER[1]);
 			user.setHeadUrl(resultJSON.getString("HEAD"));
 			user.setScore(resultJSON.getInt("Score"));
 			user.setUserType(resultJSON.getInt("USERTYPE"));
@@ -292,6 +292,7 @@ public class OtherSpaceActivity extends BaseCommonActivity implements
 	private void feedbackList(final String result) {
 		Utils.LOG(result + "");
 		if (result == null || "".equals(result)) {
+			refreshData();
 			return;
 		}
 		// Parsing and the database insert run off the UI thread. refreshData switches back to the

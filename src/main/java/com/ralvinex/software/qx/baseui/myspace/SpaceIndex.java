@@ -295,6 +295,8 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
             application.refresh = "userinfo";
 
+        } else {
+            refreshData();
         }
 
     }
@@ -402,7 +404,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
                     }
 
-                score.setText(user.getScore()+"");
+                score.setText("积分:" + user.getScore());
 
             } catch (Exception e) {
                 Log.i("test", "获取用户详情失败");

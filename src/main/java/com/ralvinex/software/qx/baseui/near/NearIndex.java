@@ -95,11 +95,14 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 		setListener();
 	}
 	
+	private Handler handler;
+	private Runnable runable;
+
 	private void initData() {
 		// Refreshes every 60 s. The first run comes 60 s after the call, and each run reposts
-		// itself. Every loadData call starts another such chain.
-		final Handler handler = new Handler();
-    	Runnable runable = new Runnable(){
+		// itself until onDestory removes it.
+		handler = new Handler();
+    	runable = new Runnable(){
 			@Override
 			public void run() {
 				getIntentface();
@@ -492,7 +495,7 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 			Bitmap bmpkuang = BitmapFactory.decodeResource(res, R.drawable.across);// 图片
 			// A new bitmap is decoded and rendered for each station on every redraw.
 			Bitmap fengxiangBitmap = Utils.getIntents().winddirection(mActivity.getResources(), automaticStations.getWindSpeed_10M_ave(), automaticStations.getWindDirection_10M_ave());
-			Bitmap finish = createBitmap(bmpkuang, automaticStations.getRain_1hCur(), fengxiangBitmap,automaticStations.getTemperature()+"");
+			Bitmap finish = createBitmap(bmpkuang, automaticStations.getRain_1hCur(), fengxiangBitmap,new java.text.DecimalFormat("0.#").format(automaticStations.getTemperature()));
 			Drawable drawable1 = new BitmapDrawable(res, finish);
 			double mLat1 = automaticStations.getLatitude()+0.0065;
 			double mLon1 = automaticStations.getLongitude()+0.006;
@@ -552,6 +555,7 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 		automaticStationsList.clear();
 		// Pairs with mMapView.onResume in loadData.
 		mMapView.onPause();
+		handler.removeCallbacks(runable);
 	}
 	@Override
 	public void loadData() {

@@ -294,7 +294,7 @@ public class PicList extends BaseView implements AsyncHttpPost.HttpPostCallBack,
 
 	private void vodieo() {
 		Intent intent = new Intent(mActivity, MCamera.class);
-		mActivity.startActivity(intent);
+		mActivity.startActivityForResult(intent, 31);
 		if (pop != null) {
 			pop.dismiss(mActivity);
 		} else {
@@ -304,7 +304,7 @@ public class PicList extends BaseView implements AsyncHttpPost.HttpPostCallBack,
 
 	public void video() {
 		Intent intent = new Intent(mActivity, MCamera.class);
-		mActivity.startActivity(intent);
+		mActivity.startActivityForResult(intent, 31);
 		if (pop != null) {
 			pop.dismiss(mActivity);
 		} else {
@@ -321,7 +321,7 @@ public class PicList extends BaseView implements AsyncHttpPost.HttpPostCallBack,
 			filePath = data.getStringExtra("filename");
 			video_size = data.getStringExtra("video_size");
 			if (filePath == null || filePath.equals("")) {
-				Utils.showDialog(mActivity, "没发现视频文件，请重新录制");
+				Utils.dialog(mActivity, "没发现视频文件，请重新录制");
 			} else {
 				Intent intent = new Intent(mActivity,
 						VedioFeedbackDetialActivity.class);
@@ -486,7 +486,7 @@ public class PicList extends BaseView implements AsyncHttpPost.HttpPostCallBack,
 						if (1 == requestCode) {
 							addItemTo(list, 1);
 						} else if (requestCode == 2) {
-							addItemTo(list, 1);
+							addItemTo(list, 2);
 						}
 					}
 				});

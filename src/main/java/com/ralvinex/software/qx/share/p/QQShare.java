@@ -226,11 +226,8 @@ public class QQShare extends BaseShare {
 					userinfo_web.setPassport(name);
 					userinfo_web.setHeadUrl(headurl);
 					userinfo_web.setDbId(resultJSON.getString("VOLUNTEERID"));
-					userinfo_web.setUserType(UserInfo.USERTYPE[3]);
-					// org.json getString throws on a missing key, so an absent ISSHOW ends in the
-					// catch below rather than the "0" branch.
-					userinfo_web.setIsshow(resultJSON.getString("ISSHOW") == null ? "0"
-							: resultJSON.getString("ISSHOW"));
+					userinfo_web.setUserType(UserInfo.USERTYPE[5]);
+					userinfo_web.setIsshow(resultJSON.optString("ISSHOW", "0"));
 					userinfo_web.setIsCurrentUser(UserInfo.CURRENTUSER[1]);
 					feedbackServiceImpl.insertUserInfo(userinfo_web);
 					success();

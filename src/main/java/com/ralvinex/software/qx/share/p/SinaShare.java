@@ -66,8 +66,7 @@ public class SinaShare extends BaseShare {
 					userInfo.setDbId(resultJSON.getString("VOLUNTEERID"));
 					userInfo.setUserType(UserInfo.USERTYPE[3]);
 					userInfo.setIsCurrentUser(UserInfo.CURRENTUSER[1]);
-					userInfo.setIsshow(resultJSON.getString("ISSHOW") == null ? "0"
-							: resultJSON.getString("ISSHOW"));
+					userInfo.setIsshow(resultJSON.optString("ISSHOW", "0"));
 					feedbackServiceImpl.insertUserInfo(userInfo);
 					success();
 				}

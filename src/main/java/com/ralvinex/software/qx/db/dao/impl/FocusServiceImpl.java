@@ -94,7 +94,7 @@ public class FocusServiceImpl extends DataService{
 		
 		result = insert(TableName, null, values);
 		
-		return (result==0) ? false : true;
+		return (result==-1) ? false : true;
 	}
 	
 	private boolean hasFocused(String id, int forecastType){

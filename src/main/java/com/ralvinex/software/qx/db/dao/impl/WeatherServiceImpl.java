@@ -100,7 +100,7 @@ public class WeatherServiceImpl extends DataService{
 			cursor.close();
 			return true;
 		}else{
-			cursor.close();
+			if(cursor != null) cursor.close();
 			return false;
 		}
 	}

@@ -32,7 +32,7 @@ public class ZanServiceImpl extends DataService{
 	
 	public boolean isZan(ZanFeedback zan){
 		Cursor cursor = query(TableName, null, " userid =? and feedbackid=?", new String[]{zan.getUserid(), zan.getFeedbackid()}, null, null, null);
-		return cursor!=null &cursor.getCount()>0;
+		return cursor!=null && cursor.getCount()>0;
 	}
 	
 }

@@ -1,0 +1,64 @@
+package com.ralvinex.software.qx.ui;
+
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvinex.software.qx.R;
+
+/**
+ * 普通页面的基类：标题栏、进度框、数据库。子类在 super.onCreate 之前 setContentView
+ */
+public abstract class BaseCommonActivity extends BaseActivity {
+	protected Dialog dialog;
+
+	/**
+	 * 设置标题栏的标题，返回键关闭页面
+	 */
+	public void initTitle(String title) {
+		TextView titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(title);
+		findViewById(R.id.flip).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * 获取数据库对象
+	 */
+	public SQLiteDatabase getDB() {
+		return application.getSqliteDatabase(1);
+	}
+
+	@Override
+	public void showDialog(String message) {
+		if (dialog == null) {
+			dialog = new Dialog(this, R.style.dialog);
+			dialog.setContentView(R.layout.checking_new_version_layout);
+		}
+		TextView tv = (TextView) dialog.findViewById(R.id.checking_new_version_textView);
+		tv.setText(message);
+		if (!dialog.isShowing()) {
+			dialog.show();
+		}
+	}
+
+	@Override
+	public void cancelDialog() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.cancel();
+		}
+	}
+
+	@Override
+	public void setListener() {
+	}
+
+	@Override
+	public void locationChange(String address) {
+	}
+}

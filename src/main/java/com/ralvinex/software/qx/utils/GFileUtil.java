@@ -1,0 +1,17 @@
+package com.ralvinex.software.qx.utils;
+
+import android.os.Environment;
+
+/**
+ * 文件工具
+ */
+public class GFileUtil {
+
+	/** SD 卡根目录，未挂载时为 null */
+	public static String getSDCardPath() {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return Environment.getExternalStorageDirectory().getAbsolutePath();
+		}
+		return null;
+	}
+}

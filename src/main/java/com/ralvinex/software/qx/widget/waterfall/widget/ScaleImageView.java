@@ -1,0 +1,46 @@
+package com.ralvinex.software.qx.widget.waterfall.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 按图片宽高比例显示的ImageView;宽高未知(0)时按普通方式测量
+ */
+public class ScaleImageView extends ImageView {
+	private int imageWidth;
+	private int imageHeight;
+
+	public ScaleImageView(Context context) {
+		super(context);
+	}
+
+	public ScaleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ScaleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setImageWidth(int w) {
+		imageWidth = w;
+		requestLayout();
+	}
+
+	public void setImageHeight(int h) {
+		imageHeight = h;
+		requestLayout();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		if (imageWidth > 0 && imageHeight > 0 && width > 0) {
+			// 高度 = 宽度 * 图片高 / 图片宽
+			setMeasuredDimension(width, width * imageHeight / imageWidth);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.ralvinex.software.qx.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
+import com.ralvinex.software.qx.db.entity.PushMessage;
+import com.ralvinex.software.qx.ui.WarnListShowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * 推送：宿主把消息广播给 PushReceiver；收到的通知入库并提示，打开通知进入预警详情
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest {
+	private static final String MESSAGE = "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"暴雨预警\",\"content\":\"今天夜里有暴雨\"}";
+
+	private void push(Application app, String action) {
+		Intent intent = new Intent(action);
+		intent.addCategory(app.getPackageName());
+		intent.putExtra(JPushInterface.EXTRA_MESSAGE, MESSAGE);
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void messageIsStoredAndOpenedWithTitleAndContent() {
+		Application app = RuntimeEnvironment.getApplication();
+		push(app, JPushInterface.ACTION_MESSAGE_RECEIVED);
+		PushMessage stored = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1))
+				.getPushMessage().get(0);
+		assertEquals("暴雨预警", stored.getTitle());
+		assertEquals("2024/05/01 09:05:00", stored.getSendedAt());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+
+		// 打开通知：详情页拿到的消息带标题和内容
+		push(app, JPushInterface.ACTION_NOTIFICATION_OPENED);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(WarnListShowActivity.class.getName(), started.getComponent().getClassName());
+		PushMessage opened = (PushMessage) started.getSerializableExtra("pushMessage");
+		assertEquals("暴雨预警", opened.getTitle());
+		assertEquals("今天夜里有暴雨", opened.getContent());
+	}
+}

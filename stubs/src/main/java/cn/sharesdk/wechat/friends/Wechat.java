@@ -1,0 +1,23 @@
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * ShareSDK 微信好友平台的替身：平台名和微信的分享内容。
+ */
+public class Wechat {
+	public static final String NAME = "Wechat";
+
+	public static class ShareParams extends Platform.ShareParams {
+		private int shareType;
+		private String url;
+
+		public void setShareType(int shareType) {
+			this.shareType = shareType;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+	}
+}
