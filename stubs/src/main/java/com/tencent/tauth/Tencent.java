@@ -77,7 +77,7 @@ public class Tencent {
 					JSONObject info = new JSONObject();
 					info.put("ret", 0);
 					info.put("nickname", "QQ测试用户");
-					info.put("figureurl_qq_2", Common.SERVER + "upload/qqhead.png");
+					info.put("figureurl_qq_2", Common.SERVER + "avatar/qq_" + openId + ".jpg");
 					listener.onComplete(info, state);
 				} catch (JSONException e) {
 					listener.onJSONException(e, state);

@@ -65,9 +65,6 @@ public class MainActivityTest {
 		root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
 
 		// 没有用户时向服务器要一个游客，存进数据库
-		for (int i = 0; i < 100; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception e) {} }
-		System.out.println("DBG user=" + QXApplication.getInstance().getUser_2() + " app=" + QXApplication.getInstance() + " db=" + new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null));
-		try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.ralvinex.software.qx.Common.HTTP.BASEURL + "PersonalCenter.aspx?action=getTempUser&device_id=x").openConnection(); System.out.println("DBG http " + c.getResponseCode() + " " + new java.util.Scanner(c.getInputStream()).nextLine()); } catch (Exception e) { System.out.println("DBG http " + e); }
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return QXApplication.getInstance().getUser_2() != null;
