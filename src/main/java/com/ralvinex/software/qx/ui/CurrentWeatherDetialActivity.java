@@ -466,19 +466,17 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 			bsPaint.setTypeface(face);
 
 			int x1 = 70;
-			int x2 = 0;		
-			// A temperature longer than one character moves the small text right. For "25", the
-			// address starts at x 120 and the weather name at 170. For "5", both start at 70.
+			// A temperature longer than one character moves the small text right, and the weather
+			// name follows the address.
 			if(weatherObj != null){
 				if(weatherObj.getTemp().length()>1){
 					x1 = 120;
-					x2 = 50;
 				}
 					
 				canvasTepm.drawText(weatherObj.getTemp() + "°",10 , srcHeight - 30, bsPaint);
 				canvasTepm.drawText(address,x1,
 						srcHeight - 55, txtPaint);
-				canvasTepm.drawText(weatherObj.getWeatherInfoName(), x1+x2,
+				canvasTepm.drawText(weatherObj.getWeatherInfoName(), x1 + txtPaint.measureText(address + " "),
 						srcHeight - 55, txtPaint);
 			}
 			// The date is drawn even when there is no weather row.

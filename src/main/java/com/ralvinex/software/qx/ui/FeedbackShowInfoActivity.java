@@ -183,7 +183,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	
 	private void showShare(boolean silent, String platform,String title,String content)
 	{
-		String text = "badddd";
+		String text = content;
 		oks = new OnekeyShare();
 		oks.setNotification(R.drawable.logo,getString(R.string.app_name));
 		oks.setParent(this);
@@ -335,6 +335,8 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 		String zan ="";
 		String time ="";
 		String usertype="";
+		// Any reply ends the pending request, so the loadcomment retry handler may send again.
+		isgetDetial=false;
 		// An empty reply means the detail request failed. The retry row is shown with its hint
 		// text and the spinners are hidden.
 		if(result==null||"".equals(result)){
@@ -344,9 +346,6 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 			picload.setVisibility(View.GONE);
 			Toast.makeText(FeedbackShowInfoActivity.this, "亲，你的网络不太给力哦", Toast.LENGTH_LONG).show();
 		}else{
-			// This flag is cleared only when a reply has content. The loadcomment retry handler
-			// sends a new detail request only while it is false.
-			isgetDetial=false;
 			weatherdetial.setVisibility(View.VISIBLE);
 			messageList.setVisibility(View.VISIBLE);
 			try {
@@ -605,10 +604,12 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 			//根据具体下载路径下载
 			File file = ImageFetcher.downloadBitmap(FeedbackShowInfoActivity.this,urlString);
 			if (file == null) {
-				try {
-					picload.setVisibility(View.GONE);
-				} catch (Exception e) {
-				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						picload.setVisibility(View.GONE);
+					}
+				});
 			} else {
 				// The bitmap is decoded for the screen width and a height of 400 dp converted to
 				// pixels.

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				if (refreshData.isChange()) {
 					mRoot.close(mNotifyIndex.getView());
 				}
-			} else {
+			} else if (refreshData.isChange()) {
 				Toast.makeText(this, R.string.tibietixing, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, OtherLoginIndexActivity.class);
 				intent.putExtra("Notify", "Notify");

@@ -131,16 +131,15 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 		FocusCity focusCity = focusServiceImplnew.getCurrentFocus();
 		WeatherServiceImpl weatherServiceImpl = new WeatherServiceImpl(QXApplication
 				.getInstance().getSqliteDatabase(2));
+		wrifeedbackMode.setLatitude(latitude);
+		wrifeedbackMode.setLongitude(longitude);
+		wrifeedbackMode.setPosition(cityname);
 		// The focus city or its weather row may be missing, which makes this block throw.
-		// Latitude, longitude, current weather and position are then left unset, but the type
-		// below is still filled in.
+		// The current weather is then left unset.
 		try {
 			Weather weatherObj = weatherServiceImpl.search(null, " code = ? ", new String[]{ focusCity.getId()}, null, null, null);
 			String currentWeather = weatherObj.getWeatherInfoName();
-			wrifeedbackMode.setLatitude(latitude);
-			wrifeedbackMode.setLongitude(longitude);
 			wrifeedbackMode.setCurrentweather(currentWeather);
-			wrifeedbackMode.setPosition(cityname);
 		} catch (Exception e) {
 		
 		}
@@ -403,82 +402,101 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 		if(weatherIndex == 0){
 			if(1==weathertype){			//开始降雨时间
 				item1.setText(time[which]);
+				wrifeedbackMode.setStarttime(time[which]);
 				index1=which;
 			}else if(2 ==weathertype) {	//受灾情况
 				item2.setText(disaster_losses1[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses1[which]);
 				index2=which;
 			}
 		}else if(1==weatherIndex){			//下雪
 			if(1 == weathertype){//开始降雪时间
 				item1.setText(time[which]);
+				wrifeedbackMode.setStarttime(time[which]);
 				index1=which;
 			}else if(2 == weathertype){//积雪深度
 				item2.setText(snow_depth[which]);
+				wrifeedbackMode.setSnow_depth(snow_depth[which]);
 				index2=which;
 			}else if(3 == weathertype){
 				item3.setText(disaster_losses2[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses2[which]);
 				index3=which;
 			}
 		}else if(2==weatherIndex){
 			if(1 == weathertype){//冰雹发生时间
 				item1.setText(time[which]);
+				wrifeedbackMode.setStarttime(time[which]);
 				index1=which;
 			}else if(2 == weathertype){//信息来源
 				item2.setText(sources[which]);
+				wrifeedbackMode.setInfosource(sources[which]);
 				index2=which;
 			}else if(3 == weathertype){//冰雹大小
 				item3.setText(hail_the_size_of[which]);
+				wrifeedbackMode.setHail_size(hail_the_size_of[which]);
 				index3=which;
 			}else if(4 == weathertype){//发生地点
 				item4.setText(snow_depth[which]);
 				index4=which;
 			}else if(5 == weathertype){//受灾损失
 				item5.setText(disaster_losses2[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses2[which]);
 				index5=which;
 			}
 		}else if(3==weatherIndex){
 			//灾害发生时间,信息来源,发生地点,受灾损失
 			if(1 == weathertype){
 				item1.setText(time[which]);
+				wrifeedbackMode.setStarttime(time[which]);
 				index1=which;
 			}else if(2 == weathertype){//信息来源
 				item2.setText(sources[which]);
+				wrifeedbackMode.setInfosource(sources[which]);
 				index2=which;
 			}else if(3 == weathertype){
 				item3.setText(hail_the_size_of[which]);
 				index3=which;
 			}else if(4 == weathertype){
 				item4.setText(disaster_losses2[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses2[which]);
 				index4=which;
 			}	
 		}else if(4==weatherIndex){
 			if(1 == weathertype){//灾害等级
 				item1.setText(disasterType[which]);
+				wrifeedbackMode.setDisastertype(disasterType[which]);
 				index1=which;
 			}else if(2 == weathertype){//受灾损失情况
 				item2.setText(disaster_losses3[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses3[which]);
 				index2=which;
 			}
 		}else if(5 == weatherIndex){
 			if(1 == weathertype){//灾害发生时间
 				item1.setText(time[which]);
+				wrifeedbackMode.setStarttime(time[which]);
 				index1=which;
 			}else if(2 == weathertype){//受灾损失
 				item2.setText(disaster_losses4[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses4[which]);
 				index2=which;
 			}
 		}else if(6 == weatherIndex){
 			if(1 == weathertype){
 				item1.setText(time[which]);
+				wrifeedbackMode.setStarttime(time[which]);
 				index1=which;
 			}else if(2 == weathertype){
 				item2.setText(disaster_losses5[which]);
+				wrifeedbackMode.setLossinfo(disaster_losses5[which]);
 				index2=which;
 			}
 		}else if (7 == weatherIndex) {
 			if(1 == weathertype){
 				//其他灾害类型
 				item1.setText(disaster_Type[which]);
+				wrifeedbackMode.setOtherlosstype(disaster_Type[which]);
 				index1=which;
 			}
 		}

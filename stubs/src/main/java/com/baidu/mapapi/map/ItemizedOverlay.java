@@ -20,6 +20,10 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		items.add(item);
 	}
 
+	public int size() {
+		return items.size();
+	}
+
 	/**
 	 * 点中第 index 个标记；子类覆盖
 	 */

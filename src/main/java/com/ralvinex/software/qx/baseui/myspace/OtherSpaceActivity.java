@@ -317,6 +317,11 @@ public class OtherSpaceActivity extends BaseCommonActivity implements
 							feedback.setSenddat(fbjo.getString("SENDEDAT"));
 							feedback.setZan(fbjo.getString("Praiseno"));
 							feedback.setUserid(fbjo.getString("UserID"));
+							try {
+								feedback.setHeight(Integer.parseInt(fbjo.getString("height")));
+								feedback.setOrdinal(Integer.parseInt(fbjo.getString("ordinal")));
+							} catch (Exception e) {
+							}
 							list.add(feedback);
 						}
 						feedbackServiceImpl.insertFeedBackListInfo(list);

@@ -105,8 +105,8 @@ public class QQShare extends BaseShare {
 		public void onComplete(JSONObject response) {
 			Utils.LOG("onComplete:" + response);
 			// getUser runs before doComplete. On the first login the stored login flag is not set
-			// yet, so the profile is requested. Once the flag is stored, later completions skip
-			// the request. This also runs for share completions.
+			// yet, so the profile is requested. Once the flag is stored, later completions register
+			// with the stored profile. This also runs for share completions.
 			getUser();
 			doComplete(response);
 		}
@@ -241,10 +241,10 @@ public class QQShare extends BaseShare {
 
 	@Override
 	public void getUser() {
-		// A positive login flag means a token was stored, and the profile is not fetched again.
+		// A positive login flag means the profile was stored before: register with it, no new fetch.
 		int intlogin = SharedPreferenceUtils.getInt(parent, FILENAME, login);
 		if (intlogin > 0)
-			; // do nothing
+			register();
 		else {
 			mTencent.requestAsync("user/get_simple_userinfo", null,
 					"GET", new BaseApiListener("get_simple_userinfo", false), null);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * PersonalCenter.aspx 与 PublishInfo.aspx：按 action 处理，用户、反馈、评论、点赞、留言、汇报都存在内存里。
+ * 替代服务器的一部分（代替应用的服务器）。PersonalCenter.aspx 与 PublishInfo.aspx：按 action 处理，用户、反馈、评论、点赞、留言、汇报都存在内存里。
  * 用户类型：0 信息员，1 志愿者，2 游客，3 及以上为第三方登录
  */
 class Store {
@@ -19,8 +19,8 @@ class Store {
 	private final List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
 	private final Map<String, List<Object>> comments = new HashMap<String, List<Object>>();
 	private final List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
-	/** 文字汇报、视频反馈、举报、意见 */
-	final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
+	/** 文字汇报、视频反馈、举报、意见（静态：测试经系统类加载器查看） */
+	static final List<Map<String, String>> records = new ArrayList<Map<String, String>>();
 	private int seq = 1000;
 
 	Store() {

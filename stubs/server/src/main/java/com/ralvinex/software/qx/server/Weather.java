@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * 天气部分：读数据文件（城市实况与预报、自动站），答天气 JSON、三个 SOAP 调用、预警素材图、微博资料
+ * 替代服务器的一部分（代替应用的服务器）。天气部分：读数据文件（城市实况与预报、自动站），答天气 JSON、三个 SOAP 调用、预警素材图、微博资料
  */
 class Weather {
 
@@ -149,6 +149,10 @@ class Weather {
 	/** 五天预报的 DataSet：每个城市 5 行，hno 24..120，日期为今天 */
 	static String dataSet(String cityNames) {
 		StringBuilder sb = new StringBuilder("<NewDataSet>");
+		// 预报在前一天发布：date_time 之后 24 小时（hno 24）是今天
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		String issued = format.format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
 		for (String name : cityNames.split(",")) {
 			String[] c = city(1, name.trim());
 			if (c == null) {
@@ -157,7 +161,7 @@ class Weather {
 			String[] days = c[10].split(";");
 			for (int i = 0; i < days.length; i++) {
 				String[] d = days[i].split("/");
-				String[][] row = { { "cityName", c[1] }, { "date_time", now("yyyy-MM-dd") }, { "hno", (i + 1) * 24 + "" },
+				String[][] row = { { "cityName", c[1] }, { "date_time", issued }, { "hno", (i + 1) * 24 + "" },
 						{ "WeatherCode1", code(d[0]) }, { "WeatherCode2", code(d[1]) }, { "Weather", d[0].equals(d[1]) ? d[0] : d[0] + "转" + d[1] },
 						{ "WindDir", d[4] }, { "WindPower", d[5] }, { "temperature", d[2] + "~" + d[3] + "℃" }, { "weather1", d[0] },
 						{ "weather2", d[1] }, { "winddir1", d[4] }, { "winddir2", d[4] }, { "windpower1", d[5] }, { "windpower2", d[5] },

@@ -1,0 +1,189 @@
+package com.ralvinex.software.qx.baseui.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.ralvinex.software.qx.Common;
+import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.baseui.FlipperLayout;
+import com.ralvinex.software.qx.db.dao.impl.FocusServiceImpl;
+import com.ralvinex.software.qx.db.dao.impl.WeatherServiceImpl;
+import com.ralvinex.software.qx.db.entity.Weather;
+import com.ralvinex.software.qx.service.HtmlService;
+import com.ralvinex.software.qx.ui.MainActivity;
+import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * 天气页：定位到的城市成为当前城市排在第一页，显示实况、五天预报、日出日落和背景，左滑到下一个关注的城市；
+ * 推送带来的刷新广播不换页
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CityPageTest.NanjingGeocoder.class)
+public class CityPageTest {
+
+	/** 反查地址：任何坐标都在南京市 */
+	@Implements(Geocoder.class)
+	public static class NanjingGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality("南京市");
+			return Collections.singletonList(address);
+		}
+	}
+
+	private String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	private void swipe(View view, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 300, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, 300, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, 300, 0));
+	}
+
+	@Test
+	public void locatedCityBecomesFirstPageAndSwipeShowsNext() throws Exception {
+		TestServer.start();
+		Context app = RuntimeEnvironment.getApplication();
+		// 已关注苏州；GPS 最后的位置在南京
+		FocusServiceImpl focus = new FocusServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
+		focus.addCityFocus("101190401", 0);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.06);
+		fix.setLongitude(118.80);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.ralvinex.software.qx");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		FlipperLayout root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		final ViewGroup pages = (ViewGroup) root.getChildAt(1);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pages.getChildCount() == 2 && text(pages.getChildAt(0), R.id.fact_now_temp).length() > 0;
+			}
+		});
+
+		// 南京成了当前城市，排在苏州前面
+		assertEquals("101190101", focus.getCurrentFocus().getId());
+		assertEquals("南京", SharedPreferenceUtils.getString(app, "QX-SP", "current_address"));
+		View nanjing = pages.getChildAt(0);
+		assertEquals("南京", text(nanjing, R.id.s_m_title));
+
+		// 实况与服务器一致，天气已缓存进库
+		JSONObject sk = new JSONObject(HtmlService.getHtml(Common.SERVER + "data/sk/101190101.html")).getJSONObject("weatherinfo");
+		assertEquals(sk.getString("temp") + "°", text(nanjing, R.id.fact_now_temp));
+		assertEquals("多云", text(nanjing, R.id.fact_weather_info));
+		Weather cached = new WeatherServiceImpl(QXApplication.getInstance().getSqliteDatabase(1))
+				.search(null, " code = ? ", new String[] { "101190101" }, null, null, null);
+		assertEquals(sk.getString("temp"), cached.getTemp());
+		// 日出日落
+		SunRiseSetView sun = (SunRiseSetView) nanjing.findViewById(R.id.myView1);
+		assertEquals(cached.getSunStartTime(), sun.getStartTime());
+		assertEquals(cached.getSunEndTime(), sun.getEndTime());
+
+		// 五天预报：日期与温度条（第一天 2~10，第三天 3~9）
+		assertTrue(text(nanjing, R.id.dateTime1).matches("\\d\\d/\\d\\d"));
+		assertEquals("10° 2° ", draw(nanjing.findViewById(R.id.fact1)));
+		assertEquals("9° 3° ", draw(nanjing.findViewById(R.id.fact3)));
+
+		// 背景：按“多云”从服务器下载的背景图
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable bg = pages.getChildAt(0).findViewById(R.id.normal_image).getBackground();
+				return bg instanceof BitmapDrawable && shadowOf((BitmapDrawable) bg).getCreatedFromResId() <= 0;
+			}
+		});
+
+		// 左滑到下一个关注的城市：苏州
+		swipe(pages, 400, 20);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(pages.getChildAt(1), R.id.fact_now_temp).length() > 0;
+			}
+		});
+		View suzhou = pages.getChildAt(1);
+		assertEquals("苏州", text(suzhou, R.id.s_m_title));
+		assertEquals("10°", text(suzhou, R.id.fact_now_temp));
+		// 页面上的菜单按钮打开左侧菜单
+		suzhou.findViewById(R.id.flip).performClick();
+		assertEquals(1, root.getScreenState());
+	}
+
+	@Test
+	public void pushRefreshKeepsGuestOnWeatherPage() {
+		TestServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.ralvinex.software.qx");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		FlipperLayout root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		View weather = root.getChildAt(1);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return QXApplication.getInstance().getUser_2() != null;
+			}
+		});
+		// 游客收到一条推送：只刷新，不换页，也不弹登录页
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.addCategory(app.getPackageName());
+		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"大风预警\",\"content\":\"今天有大风\"}");
+		app.sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(weather, root.getChildAt(1));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView_weather_layout).getVisibility());
+	}
+
+	/** 把视图画出来，返回画出的文字 */
+	private String draw(View view) {
+		Canvas canvas = new Canvas();
+		view.draw(canvas);
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+			texts.append(shadowOf(canvas).getDrawnTextEvent(i).text).append(' ');
+		}
+		return texts.toString();
+	}
+}

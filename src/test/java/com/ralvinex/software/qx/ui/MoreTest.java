@@ -1,0 +1,78 @@
+package com.ralvinex.software.qx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
+import com.ralvinex.software.qx.db.entity.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 更多：提意见、检查更新、注销回到游客
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+	@Test
+	public void suggestsChecksUpdateAndLogsOff() throws Exception {
+		final MainActivity main = RegisterActivityTest.launch();
+		String passport = "k" + System.currentTimeMillis() % 100000000;
+		SpaceTest.register(passport, "小雪");
+		SpaceTest.loginFromMenu(main, passport);
+
+		// 更多 → 意见反馈：没填联系方式不发送
+		main.findViewById(R.id.more_layout).performClick();
+		main.findViewById(R.id.complaint_feedback).performClick();
+		final ComplaintFeedbackActivity complaint = Robolectric.buildActivity(ComplaintFeedbackActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) complaint.findViewById(R.id.feedback_content)).setText("希望多报几个城市");
+		complaint.findViewById(R.id.feedback_feedtaint).performClick();
+		assertEquals("请输入反馈联系人", ShadowToast.getTextOfLatestToast());
+		((EditText) complaint.findViewById(R.id.feedback_contact)).setText("13800000000");
+		complaint.findViewById(R.id.feedback_feedtaint).performClick();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return complaint.isFinishing();
+			}
+		});
+		assertEquals("反馈成功,谢谢你的参与", ShadowToast.getTextOfLatestToast());
+
+		// 检查更新：没有新版本
+		main.findViewById(R.id.detection_upgrade_relave).performClick();
+		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+
+		// 注销：回到游客
+		View logoff = main.findViewById(R.id.login_logoff);
+		assertEquals(View.VISIBLE, logoff.getVisibility());
+		logoff.performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(QXApplication.getInstance().isLogin());
+		assertEquals(UserInfo.USERTYPE[2], QXApplication.getInstance().getUser_2().getUserType());
+		assertEquals(View.GONE, logoff.getVisibility());
+		UserInfo current = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null);
+		assertEquals(UserInfo.USERTYPE[2], current.getUserType());
+		// 通知页又要先登录
+		main.findViewById(R.id.notify_layout).performClick();
+		assertTrue(shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName()
+				.endsWith("OtherLoginIndexActivity"));
+	}
+}

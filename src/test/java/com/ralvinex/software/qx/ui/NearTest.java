@@ -1,0 +1,122 @@
+package com.ralvinex.software.qx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.baseui.myspace.OtherSpaceActivity;
+import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
+import com.ralvinex.software.qx.utils.QXApi;
+import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 附近：地图上有周围的自动站和人，点人进入他的空间，看他的照片，给他留言
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearTest {
+
+	private static int markers(MapView map) {
+		int n = 0;
+		for (Object overlay : map.getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				n += ((ItemizedOverlay<?>) overlay).size();
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void nearbyPersonOpensSpaceAndTakesMessage() throws Exception {
+		// 手机在南京
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.0635);
+		fix.setLongitude(118.794);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		final MainActivity main = RegisterActivityTest.launch();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SharedPreferenceUtils.getString(main, "QX-SP", "last_latitude") != null;
+			}
+		});
+		String tag = "" + System.currentTimeMillis() % 100000000;
+		String me = SpaceTest.register("m" + tag, "晴天");
+		String other = SpaceTest.register("o" + tag, "阿雨");
+		// 阿雨就在手机旁边，发过一张照片
+		QXApi.upload(1, other, "1", "云", "多云", "南京", "src/main/res/drawable/empty_photo.png", "32.0", "118.8", null);
+		SpaceTest.Reply located = new SpaceTest.Reply();
+		QXApi.updateLocation(located, 1, "32.0635", "118.794", "test", other);
+		assertEquals("true", located.get());
+		SpaceTest.loginFromMenu(main, "m" + tag);
+
+		// 附近：先显示自动站
+		main.findViewById(R.id.near_layout).performClick();
+		final MapView map = (MapView) main.findViewById(R.id.bmapView);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return markers(map) > 0;
+			}
+		});
+		// 附近的人：点地图中间的标记，进入他的空间
+		main.findViewById(R.id.tvNearPerson).performClick();
+		assertEquals(1, markers(map));
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f - 2, 0));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(OtherSpaceActivity.class.getName(), next.getComponent().getClassName());
+		final OtherSpaceActivity space = Robolectric.buildActivity(OtherSpaceActivity.class, next).setup().get();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(((TextView) space.findViewById(R.id.imagecount)).getText().toString());
+			}
+		});
+		assertEquals("阿雨", ((TextView) space.findViewById(R.id.tvusername)).getText().toString());
+		// 他的照片存进数据库时保留服务器给的序号（图片页翻页要用）
+		FeedbackServiceImpl db = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
+		assertFalse("0".equals(db.getFeedbackOrdinal(" asc ")));
+
+		// 给他留言
+		space.findViewById(R.id.leave_message).performClick();
+		final View_CommentsLeaveMessageActivity board = Robolectric.buildActivity(View_CommentsLeaveMessageActivity.class,
+				shadowOf(space).getNextStartedActivity()).setup().get();
+		board.findViewById(R.id.liuyan_imageViewT).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.reply_content)).setText("明天去爬山吗");
+		popup.getContentView().findViewById(R.id.commit_reply).performClick();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "共有1条留言".equals(((TextView) board.findViewById(R.id.count)).getText().toString());
+			}
+		});
+		JSONObject message = SpaceTest.board(other).getJSONObject(0);
+		assertEquals("明天去爬山吗", message.getString("_LEAVECONTENT"));
+		assertEquals("晴天", message.getString("_NAME"));
+		// 看别人的空间不改变当前用户
+		assertEquals(me, db.findUser(null).getDbId());
+	}
+}

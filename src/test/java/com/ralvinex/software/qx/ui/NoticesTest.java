@@ -1,0 +1,75 @@
+package com.ralvinex.software.qx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.widget.pulltorefresh.PullListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * 登录后收到推送：通知页列出它，点开是预警详情，图文消息的图片来自服务器
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+	@Test
+	public void listsPushedNoticeAndOpensItWithMaterialPicture() throws Exception {
+		MainActivity main = RegisterActivityTest.launch();
+		String passport = "n" + System.currentTimeMillis() % 100000000;
+		SpaceTest.register(passport, "小风");
+		SpaceTest.loginFromMenu(main, passport);
+
+		// 推送一条图文消息：素材 2，下面是文字
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.addCategory(main.getPackageName());
+		push.putExtra(JPushInterface.EXTRA_MESSAGE,
+				"{\"time\":\"2024/06/01 8:30:00\",\"title\":\"大风预警\",\"content\":\"2||今天下午有8级大风\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 菜单里的通知：列表最上面是这条
+		main.findViewById(R.id.notify_layout).performClick();
+		ListView list = ((PullListView) main.findViewById(R.id.warn_list)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		assertEquals("大风预警", ((TextView) row.findViewById(R.id.pushContent)).getText().toString());
+		assertEquals("2024/06/01 08:30:00", ((TextView) row.findViewById(R.id.pushTime)).getText().toString());
+		row.findViewById(R.id.pushItem).performClick();
+
+		// 详情：标题、文字，图片页面是服务器上素材 2 的地址
+		Intent next = shadowOf(main).getNextStartedActivity();
+		WarnListShowActivity show = Robolectric.buildActivity(WarnListShowActivity.class, next).setup().get();
+		assertEquals("大风预警", ((TextView) show.findViewById(R.id.warnTitile)).getText().toString());
+		assertEquals("今天下午有8级大风", ((TextView) show.findViewById(R.id.warnContent)).getText().toString());
+		WebView picture = (WebView) show.findViewById(R.id.webviewa);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		String url = shadowOf(picture).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:9058/materialid.aspx?materialid=2", url);
+		InputStream in = new URL(url).openStream();
+		try {
+			assertTrue(BitmapFactory.decodeStream(in) != null);
+		} finally {
+			in.close();
+		}
+	}
+}
