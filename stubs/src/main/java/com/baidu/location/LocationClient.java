@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * 百度定位客户端（LocationClient）的替身：不连任何服务。
- * start() 取 Android 自己最后知道的位置（LocationManager），地址和城市由 Android 的 Geocoder 给出，
+ * start() 取 Android 自己最后知道的位置（LocationManager；GPS 只在 setOpenGps(true) 时用），地址和城市由 Android 的 Geocoder 给出，
  * 交给注册的监听器；没有位置时定位类型为 62（失败）。stop() 后不再交出结果。
  */
 public class LocationClient {
@@ -52,7 +52,8 @@ public class LocationClient {
 		protected BDLocation doInBackground(Void... params) {
 			LocationManager lm = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			Location gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			// 没打开 GPS 时只用网络定位
+			Location gps = option.openGps ? lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
 			Location network = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			// 取较新的一个
 			Location fix = gps;

@@ -7,6 +7,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 
 /**
  * 定时定位：注册定位监听并启动定位，之后每隔一段时间再定位一次
@@ -16,15 +17,17 @@ public class TimingRefresh {
 	private static final long PERIOD = 10 * 60 * 1000;
 
 	private LocationClient mLocationClient;
+	private LocationClientOption option = new LocationClientOption();
+	private Context context;
 	private QXApplication application;
 	private Handler handler = new Handler();
 	private boolean isTiming = false;
 
 	public TimingRefresh(Context context, BDLocationListener listener, QXApplication application,
 			LocationClient locationClient) {
+		this.context = context;
 		this.application = application;
 		mLocationClient = locationClient;
-		LocationClientOption option = new LocationClientOption();
 		option.setIsNeedAddress(true); // 需要城市和地址
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(listener);
@@ -44,6 +47,8 @@ public class TimingRefresh {
 	private void locate() {
 		// 新的位置还没有上传
 		application.isLocation = true;
+		// 更多页的 GPS 定位开关
+		option.setOpenGps(SharedPreferenceUtils.getBoolean(context, "QX-SP", "isgps"));
 		mLocationClient.start();
 	}
 

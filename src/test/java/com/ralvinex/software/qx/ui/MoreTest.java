@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.UserInfo;
+import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * 更多：提意见、检查更新、注销回到游客
+ * 更多：提意见、检查更新、注销回到游客；GPS 定位开关
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -74,5 +78,37 @@ public class MoreTest {
 		main.findViewById(R.id.notify_layout).performClick();
 		assertTrue(shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName()
 				.endsWith("OtherLoginIndexActivity"));
+	}
+
+	private static Location fix(String provider, double latitude, long age) {
+		Location fix = new Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(119);
+		fix.setTime(System.currentTimeMillis() - age);
+		return fix;
+	}
+
+	private static void waitForLatitude(final String latitude) {
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return latitude.equals(SharedPreferenceUtils.getString(QXApplication.getInstance(), "QX-SP", "last_latitude"));
+			}
+		});
+	}
+
+	@Test
+	public void gpsSwitchLetsLocationUseGps() {
+		// GPS 的位置较新，网络的较旧
+		LocationManager lm = (LocationManager) QXApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 32.5, 0));
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 31.5, 60000));
+		MainActivity main = RegisterActivityTest.launch();
+		// 开关默认关：只用网络定位
+		waitForLatitude("31.5");
+		main.findViewById(R.id.more_layout).performClick();
+		main.findViewById(R.id.cpsimage).performClick();
+		// 下一次定时定位用 GPS
+		QXApplication.getInstance().timingRefresh.start();
+		waitForLatitude("32.5");
 	}
 }

@@ -52,12 +52,12 @@ public class NearTest {
 	@Test
 	public void nearbyPersonOpensSpaceAndTakesMessage() throws Exception {
 		// 手机在南京
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(32.0635);
 		fix.setLongitude(118.794);
 		fix.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		final MainActivity main = RegisterActivityTest.launch();
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

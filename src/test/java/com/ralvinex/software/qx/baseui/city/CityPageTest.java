@@ -87,14 +87,14 @@ public class CityPageTest {
 	public void locatedCityBecomesFirstPageAndSwipeShowsNext() throws Exception {
 		TestServer.start();
 		Context app = RuntimeEnvironment.getApplication();
-		// 已关注苏州；GPS 最后的位置在南京
+		// 已关注苏州；网络定位最后的位置在南京
 		FocusServiceImpl focus = new FocusServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
 		focus.addCityFocus("101190401", 0);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(32.06);
 		fix.setLongitude(118.80);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.ralvinex.software.qx");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
