@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -14,26 +15,34 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ralvinex.software.qx.Common;
+import com.ralvinex.software.qx.QXApplication;
 import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.widget.pulltorefresh.PullListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 /**
- * 登录后收到推送：通知页列出它，点开是预警详情，图文消息的图片来自服务器
+ * 登录后收到推送：通知页列出它，点开是预警详情，图文消息的图片来自服务器；分享它得积分
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
 	@Test
-	public void listsPushedNoticeAndOpensItWithMaterialPicture() throws Exception {
+	public void listsPushedNoticeOpensItAndSharesIt() throws Exception {
 		MainActivity main = RegisterActivityTest.launch();
 		String passport = "n" + System.currentTimeMillis() % 100000000;
 		SpaceTest.register(passport, "小风");
@@ -71,5 +80,18 @@ public class NoticesTest {
 		} finally {
 			in.close();
 		}
+
+		// 分享到新浪微博：成功后服务器上加分享积分
+		show.findViewById(R.id.share).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		assertTrue(ShadowToast.showedToast("分享成功"));
+		final String id = QXApplication.getInstance().getUser_2().getDbId();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				SpaceTest.Reply reply = new SpaceTest.Reply();
+				QXApi.getUserInfo(reply, 1, id, "1");
+				return new JSONObject(reply.get()).getInt("Score") == Common.scoreNUM[1];
+			}
+		});
 	}
 }
