@@ -13,10 +13,8 @@ public class SoapEnvelope {
 	/** 要发送的调用（SoapObject） */
 	public Object bodyOut;
 
-	public int version;
-
+	/** 替身只写 SOAP 1.1 */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

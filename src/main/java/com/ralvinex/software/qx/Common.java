@@ -10,11 +10,11 @@ import android.os.Environment;
 public class Common {
 
 	/** 服务器地址：应用访问的每个地址都由它得出，默认为本机 */
-	public static String SERVER = "http://127.0.0.1:9058/";
+	public static final String SERVER = "http://127.0.0.1:9058/";
 
 	public static class HTTP {
-		public static String BASEURL = SERVER;
-		public static String BASEURL2 = SERVER;
+		public static final String BASEURL = SERVER;
+		public static final String BASEURL2 = SERVER;
 	}
 
 	/** 缓存目录，以分隔符结尾，第一次用到时创建 */

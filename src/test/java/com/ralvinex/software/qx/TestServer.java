@@ -12,7 +12,7 @@ import android.os.Looper;
  */
 public class TestServer {
 
-	/** 启动一次；服务器类由系统类加载器加载，各 Robolectric 沙箱共用；端口已被占用则视为已在运行 */
+	/** 启动一次；服务器类由系统类加载器加载，各 Robolectric 沙箱共用；端口已被占用则失败 */
 	public static synchronized void start() {
 		try {
 			ClassLoader loader = ClassLoader.getSystemClassLoader();

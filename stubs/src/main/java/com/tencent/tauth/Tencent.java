@@ -22,7 +22,6 @@ public class Tencent {
 	private static final long EXPIRES_IN = 7776000;
 
 	private String openId;
-	private String accessToken;
 
 	public static Tencent createInstance(String appId, Context context) {
 		return new Tencent();
@@ -33,17 +32,15 @@ public class Tencent {
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		this.accessToken = accessToken;
 	}
 
 	public void login(Activity activity, String scope, IUiListener listener) {
 		openId = "TESTOPENID10001";
-		accessToken = "test-qq-token";
 		try {
 			JSONObject values = new JSONObject();
 			values.put("ret", 0);
 			values.put("openid", openId);
-			values.put("access_token", accessToken);
+			values.put("access_token", "test-qq-token");
 			values.put("expires_in", EXPIRES_IN);
 			listener.onComplete(values);
 		} catch (JSONException e) {

@@ -10,8 +10,6 @@ import org.ksoap2.SoapEnvelope;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import android.util.Base64;
-
 /**
  * 代替 ksoap2 的 SoapSerializationEnvelope：把 bodyOut 写成 SOAP 1.1 信封，把回复解析进 bodyIn。只有应用用到的成员
  */
@@ -19,11 +17,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	/** 为 true 时参数元素带上方法的命名空间（.NET 服务的写法） */
+	/** 应用都设为 true；替身总按 .NET 服务的写法（方法元素带默认命名空间）写 */
 	public boolean dotNet;
-
-	/** MarshalBase64 注册后，byte[] 参数按 base64 发送 */
-	boolean base64;
 
 	public SoapSerializationEnvelope(int version) {
 		super(version);
@@ -33,14 +28,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	public byte[] write() throws IOException {
 		SoapObject rpc = (SoapObject) bodyOut;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"" + SOAP_ENV + "\"><v:Body>");
-		String tag = dotNet ? rpc.name : "n0:" + rpc.name;
-		xml.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(rpc.namespace)).append("\">");
+		xml.append('<').append(rpc.name).append(" xmlns=\"").append(escape(rpc.namespace)).append("\">");
 		for (Map.Entry<String, Object> p : rpc.properties.entrySet()) {
-			Object value = p.getValue();
-			String text = base64 && value instanceof byte[] ? Base64.encodeToString((byte[]) value, Base64.NO_WRAP) : String.valueOf(value);
-			xml.append('<').append(p.getKey()).append('>').append(escape(text)).append("</").append(p.getKey()).append('>');
+			xml.append('<').append(p.getKey()).append('>').append(escape(String.valueOf(p.getValue()))).append("</").append(p.getKey()).append('>');
 		}
-		return xml.append("</").append(tag).append("></v:Body></v:Envelope>").toString().getBytes("UTF-8");
+		return xml.append("</").append(rpc.name).append("></v:Body></v:Envelope>").toString().getBytes("UTF-8");
 	}
 
 	/** 解析回复：Body 里的第一个元素成为 bodyIn；是 Fault 时抛出 IOException */

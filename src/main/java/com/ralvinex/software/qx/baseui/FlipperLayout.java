@@ -11,9 +11,9 @@ import android.widget.Scroller;
  */
 public class FlipperLayout extends ViewGroup {
 	/** 页面显示，菜单关闭 */
-	public static final int SCREEN_STATE_CLOSE = 0;
+	private static final int SCREEN_STATE_CLOSE = 0;
 	/** 菜单打开 */
-	public static final int SCREEN_STATE_OPEN = 1;
+	private static final int SCREEN_STATE_OPEN = 1;
 
 	private Scroller mScroller;
 	private int mScreenState = SCREEN_STATE_CLOSE;

@@ -30,8 +30,9 @@ public class OnekeyShare implements PlatformActionListener {
 	private static final String[] PLATFORMS = { SinaWeibo.NAME, QQ.NAME, Wechat.NAME };
 	private static final String[] LABELS = { "新浪微博", "QQ", "微信" };
 
-	/** 分享内容 */
-	private HashMap<String, Object> reqMap = new HashMap<String, Object>();
+	/** 分享内容：只用标题和正文，其余的 set 方法不保存 */
+	private String title;
+	private String text;
 	private Context context;
 	private int notifyIcon;
 	private String notifyTitle;
@@ -50,39 +51,32 @@ public class OnekeyShare implements PlatformActionListener {
 	}
 
 	public void setAddress(String address) {
-		reqMap.put("address", address);
 	}
 
 	public void setTitle(String title) {
-		reqMap.put("title", title);
+		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		reqMap.put("titleUrl", titleUrl);
 	}
 
 	public void setText(String text) {
-		reqMap.put("text", text);
+		this.text = text;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		reqMap.put("imageUrl", imageUrl);
 	}
 
 	public void setUrl(String url) {
-		reqMap.put("url", url);
 	}
 
 	public void setComment(String comment) {
-		reqMap.put("comment", comment);
 	}
 
 	public void setSite(String site) {
-		reqMap.put("site", site);
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		reqMap.put("siteUrl", siteUrl);
 	}
 
 	/** 是否不显示平台列表，直接分享 */
@@ -124,8 +118,8 @@ public class OnekeyShare implements PlatformActionListener {
 	private void share(String name) {
 		Platform plat = ShareSDK.getPlatform(context, name);
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.title = (String) reqMap.get("title");
-		sp.text = (String) reqMap.get("text");
+		sp.title = title;
+		sp.text = text;
 		if (customizeCallback != null) {
 			customizeCallback.onShare(plat, sp);
 		}

@@ -15,7 +15,7 @@ import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.TypefaceUtil;
 
 public abstract class BaseActivity extends BaseLocationActivity  {
-	private Dialog dialog;
+	protected Dialog dialog;
 	private MessageReceiver mMessageReceiver;
 	public static final String MESSAGE_RECEIVED_ACTION = "com.ralvinex.software.qx.MESSAGE_RECEIVED_ACTION";
 	public static final String KEY_TITLE = "title";

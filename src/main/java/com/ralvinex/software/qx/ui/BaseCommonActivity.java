@@ -1,6 +1,5 @@
 package com.ralvinex.software.qx.ui;
 
-import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
@@ -8,11 +7,9 @@ import android.widget.TextView;
 import com.ralvinex.software.qx.R;
 
 /**
- * 普通页面的基类：标题栏、进度框、数据库。子类在 super.onCreate 之前 setContentView
+ * 普通页面的基类：标题栏、数据库；进度框 dialog 由 BaseActivity 给出。子类在 super.onCreate 之前 setContentView
  */
 public abstract class BaseCommonActivity extends BaseActivity {
-	protected Dialog dialog;
-
 	/**
 	 * 设置标题栏的标题，返回键关闭页面
 	 */
@@ -32,26 +29,6 @@ public abstract class BaseCommonActivity extends BaseActivity {
 	 */
 	public SQLiteDatabase getDB() {
 		return application.getSqliteDatabase(1);
-	}
-
-	@Override
-	public void showDialog(String message) {
-		if (dialog == null) {
-			dialog = new Dialog(this, R.style.dialog);
-			dialog.setContentView(R.layout.checking_new_version_layout);
-		}
-		TextView tv = (TextView) dialog.findViewById(R.id.checking_new_version_textView);
-		tv.setText(message);
-		if (!dialog.isShowing()) {
-			dialog.show();
-		}
-	}
-
-	@Override
-	public void cancelDialog() {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.cancel();
-		}
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package com.ralvinex.software.qx.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.utils.ImageUtils;
 import com.ralvinex.software.qx.widget.waterfall.bitmapfun.util.ImageFetcher;
 
 /**
@@ -28,9 +28,8 @@ public class LookPicActivity extends Activity {
 			}
 		});
 		// 按屏幕大小取图
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		imageFetcher = new ImageFetcher(this, Math.max(dm.widthPixels, dm.heightPixels));
+		imageFetcher = new ImageFetcher(this,
+				Math.max(ImageUtils.getScreenWidth(this), ImageUtils.getScreenHeight(this)));
 		imageFetcher.setLoadingImage(R.drawable.empty_photo);
 		imageFetcher.loadImage(getIntent().getStringExtra("imageurl"), imageView);
 	}

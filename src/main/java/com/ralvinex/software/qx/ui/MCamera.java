@@ -66,10 +66,6 @@ public class MCamera extends Activity implements SurfaceHolder.Callback {
 	}
 
 	private void startRecording() {
-		File dir = new File(Common.DIR.PHONECACHE);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
 		fileName = Common.DIR.PHONECACHE
 				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4";
 		try {

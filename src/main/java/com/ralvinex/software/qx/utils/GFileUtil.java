@@ -9,9 +9,6 @@ public class GFileUtil {
 
 	/** SD 卡根目录，未挂载时为 null */
 	public static String getSDCardPath() {
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return Environment.getExternalStorageDirectory().getAbsolutePath();
-		}
-		return null;
+		return Tools.hasSdcard() ? Environment.getExternalStorageDirectory().getAbsolutePath() : null;
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -368,16 +367,12 @@ public class ImageUtils {
 
 	/** 屏幕宽度（像素） */
 	public static int getScreenWidth(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.widthPixels;
+		return activity.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/** 屏幕高度（像素） */
 	public static int getScreenHeight(Activity activity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.heightPixels;
+		return activity.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/** 状态栏高度（像素） */

@@ -71,7 +71,7 @@ public class Utils {
 			}
 			return sb.toString();
 		} catch (Exception e) {
-			return str;
+			throw new RuntimeException(e);
 		}
 	}
 

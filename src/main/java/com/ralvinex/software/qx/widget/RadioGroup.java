@@ -14,10 +14,6 @@ import android.widget.RadioButton;
 public class RadioGroup extends LinearLayout {
 	private RadioButton mChecked;
 
-	public RadioGroup(Context context) {
-		super(context);
-	}
-
 	public RadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

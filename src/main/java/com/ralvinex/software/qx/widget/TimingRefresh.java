@@ -18,18 +18,15 @@ public class TimingRefresh {
 
 	private LocationClient mLocationClient;
 	private LocationClientOption option = new LocationClientOption();
-	private Context context;
 	private QXApplication application;
 	private Handler handler = new Handler();
 	private boolean isTiming = false;
 
 	public TimingRefresh(Context context, BDLocationListener listener, QXApplication application,
 			LocationClient locationClient) {
-		this.context = context;
 		this.application = application;
 		mLocationClient = locationClient;
 		option.setIsNeedAddress(true); // 需要城市和地址
-		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(listener);
 	}
 
@@ -48,7 +45,8 @@ public class TimingRefresh {
 		// 新的位置还没有上传
 		application.isLocation = true;
 		// 更多页的 GPS 定位开关
-		option.setOpenGps(SharedPreferenceUtils.getBoolean(context, "QX-SP", "isgps"));
+		option.setOpenGps(SharedPreferenceUtils.getBoolean(application, "QX-SP", "isgps"));
+		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 	}
 

@@ -9,15 +9,10 @@ public class Wechat {
 	public static final String NAME = "Wechat";
 
 	public static class ShareParams extends Platform.ShareParams {
-		private int shareType;
-		private String url;
-
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

@@ -35,8 +35,6 @@ public class MKOfflineMap {
 	}
 
 	public boolean start(int cityID) {
-		if (cityID < 0 || cityID >= cities.size())
-			return false;
 		for (MKOLUpdateElement element : updates) {
 			if (element.cityID == cityID)
 				return true;

@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 /**
- * 百度地图控制器（MapController）的替身：改 MapView 的中心、级别和能否点击。
+ * 百度地图控制器（MapController）的替身：改 MapView 的中心和级别；标记总能点。
  */
 public class MapController {
 	private MapView mapView;
@@ -13,7 +13,6 @@ public class MapController {
 	}
 
 	public void enableClick(boolean click) {
-		mapView.clickEnabled = click;
 	}
 
 	public void setZoom(float zoom) {

@@ -26,7 +26,6 @@ public class MapView extends View {
 	private boolean loadFinished;
 	GeoPoint center = new GeoPoint(0, 0);
 	float zoom = 12;
-	boolean clickEnabled = true;
 
 	public MapView(Context context) {
 		super(context);
@@ -153,8 +152,6 @@ public class MapView extends View {
 	 * 从最上面的图层找点中的标记，交给它的 onTap
 	 */
 	private boolean tap(int x, int y) {
-		if (!clickEnabled)
-			return false;
 		for (int i = overlays.size() - 1; i >= 0; i--) {
 			if (overlays.get(i) instanceof ItemizedOverlay) {
 				ItemizedOverlay<?> itemized = (ItemizedOverlay<?>) overlays.get(i);

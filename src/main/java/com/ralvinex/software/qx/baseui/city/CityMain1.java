@@ -2,7 +2,6 @@ package com.ralvinex.software.qx.baseui.city;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.ralvinex.software.qx.QXApplication;
@@ -72,12 +71,6 @@ public class CityMain1 implements OnViewChangeListener {
 		mOnOpenListener = onOpenListener;
 		for (CityIndex cityIndex : cityIndexs) {
 			cityIndex.setOnOpenListener(onOpenListener);
-		}
-	}
-
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		for (CityIndex cityIndex : cityIndexs) {
-			cityIndex.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -16,16 +16,8 @@ public class FactView extends View {
 	private boolean hasData = false;
 	private Paint paint = new Paint();
 
-	public FactView(Context context) {
-		super(context);
-	}
-
 	public FactView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FactView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -105,14 +105,7 @@ public class PersonalDetailsActivity extends BaseCommonActivity implements View.
 			File file = new File(Common.DIR.PHONECACHE, "head.jpg");
 			try {
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-				out.close();
+				ImageFetcher.copy(in, new FileOutputStream(file));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Utils.dialog(this, "读取图片失败");

@@ -13,16 +13,8 @@ import com.baidu.mapapi.map.PopupOverlay;
 public class MyLocationMapView extends MapView {
 	public static PopupOverlay pop = null;
 
-	public MyLocationMapView(Context context) {
-		super(context);
-	}
-
 	public MyLocationMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyLocationMapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -43,6 +43,7 @@ import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.Utils;
 import com.ralvinex.software.qx.utils.http.AsyncHttpGet;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,14 +96,8 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 		setListener();
 	}
 	
-	private Handler handler;
-	private Runnable runable;
-
-	private void initData() {
-		// Refreshes every 60 s. The first run comes 60 s after the call, and each run reposts
-		// itself until onDestory removes it.
-		handler = new Handler();
-    	runable = new Runnable(){
+	private Handler handler = new Handler();
+	private Runnable runable = new Runnable(){
 			@Override
 			public void run() {
 				getIntentface();
@@ -110,6 +105,11 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 				handler.postDelayed(this, 60000);
 			}
     	};
+
+	private void initData() {
+		// Refreshes every 60 s. The first run comes 60 s after the call, and each run reposts
+		// itself until onDestory removes it; a new call restarts the one chain.
+		handler.removeCallbacks(runable);
     	handler.postDelayed(runable, 60000);
 	}
 	
@@ -495,7 +495,7 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 			Bitmap bmpkuang = BitmapFactory.decodeResource(res, R.drawable.across);// 图片
 			// A new bitmap is decoded and rendered for each station on every redraw.
 			Bitmap fengxiangBitmap = Utils.getIntents().winddirection(mActivity.getResources(), automaticStations.getWindSpeed_10M_ave(), automaticStations.getWindDirection_10M_ave());
-			Bitmap finish = createBitmap(bmpkuang, automaticStations.getRain_1hCur(), fengxiangBitmap,new java.text.DecimalFormat("0.#").format(automaticStations.getTemperature()));
+			Bitmap finish = createBitmap(bmpkuang, automaticStations.getRain_1hCur(), fengxiangBitmap,new DecimalFormat("0.#").format(automaticStations.getTemperature()));
 			Drawable drawable1 = new BitmapDrawable(res, finish);
 			double mLat1 = automaticStations.getLatitude()+0.0065;
 			double mLon1 = automaticStations.getLongitude()+0.006;

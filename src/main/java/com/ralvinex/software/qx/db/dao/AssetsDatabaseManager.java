@@ -7,11 +7,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * 管理 assets 中的数据库：第一次使用时复制到应用的 databases 目录，以读写方式打开并按名字缓存
+ * 管理 assets 中的数据库：第一次使用时复制到应用的 databases 目录，以读写方式打开并缓存
  */
 public class AssetsDatabaseManager {
 
@@ -19,7 +17,7 @@ public class AssetsDatabaseManager {
 
 	private Context context;
 
-	private Map<String, SQLiteDatabase> databases = new HashMap<String, SQLiteDatabase>();
+	private SQLiteDatabase db;
 
 	private AssetsDatabaseManager(Context context) {
 		this.context = context;
@@ -40,7 +38,6 @@ public class AssetsDatabaseManager {
 	 * flag 为 1 或 2 都要写库，所以一律以读写方式打开；复制失败时返回 null
 	 */
 	public synchronized SQLiteDatabase getDatabase(String file, int flag) {
-		SQLiteDatabase db = databases.get(file);
 		if (db != null) {
 			return db;
 		}
@@ -51,16 +48,14 @@ public class AssetsDatabaseManager {
 		db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		// 补建 DataBaseHelper 管理的表（已有则不动）
 		DataBaseHelper.getInstance(context).onCreate(db);
-		databases.put(file, db);
 		return db;
 	}
 
 	private boolean copyAssetsToFile(String file, File dbFile) {
-		File tmp = new File(dbFile.getPath() + ".tmp");
 		try {
 			dbFile.getParentFile().mkdirs();
 			InputStream in = context.getAssets().open(file);
-			OutputStream out = new FileOutputStream(tmp);
+			OutputStream out = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
@@ -68,11 +63,10 @@ public class AssetsDatabaseManager {
 			}
 			out.close();
 			in.close();
-			// 复制完整后再改名，半截的文件不会被当成数据库
-			return tmp.renameTo(dbFile);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			tmp.delete();
+			dbFile.delete();
 			return false;
 		}
 	}

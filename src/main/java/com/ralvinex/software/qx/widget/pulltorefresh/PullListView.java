@@ -11,11 +11,6 @@ import android.widget.ListView;
 public class PullListView extends FrameLayout {
 	private ListView mListView;
 
-	public PullListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

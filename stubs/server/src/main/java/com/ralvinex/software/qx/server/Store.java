@@ -1,5 +1,6 @@
 package com.ralvinex.software.qx.server;
 
+import static com.ralvinex.software.qx.server.QXServer.blank;
 import static com.ralvinex.software.qx.server.QXServer.json;
 import static com.ralvinex.software.qx.server.QXServer.map;
 
@@ -85,7 +86,7 @@ class Store {
 			return feedbackList(p);
 		} else if (a.equals("PublishInfo.aspx/feedbackInfo")) {
 			Map<String, String> post = post(p.get("feedbackid"));
-			List<Object> list = QXServer.list();
+			List<Object> list = new ArrayList<Object>();
 			if (post != null) {
 				Map<String, String> poster = user(post.get("userid"));
 				list.add(map("imageurl", post.get("image"), "zan", post.get("zan"), "headurl", poster == null || blank(poster.get("head")) ? "null"
@@ -96,7 +97,7 @@ class Store {
 		} else if (a.equals("PublishInfo.aspx/feedbackComment")) {
 			Map<String, String> post = post(p.get("feedbackinfo"));
 			if (post == null || blank(p.get("content"))) {
-				return json(map("feedbackInfo", Collections.singletonList(map("adjunctinfoid", "", "commenList", QXServer.list()))));
+				return json(map("feedbackInfo", Collections.singletonList(map("adjunctinfoid", "", "commenList", new ArrayList<Object>()))));
 			}
 			comments.get(post.get("id")).add(map("userid", String.valueOf(p.get("userid")), "username", u == null ? "" : u.get("name"),
 					"content", p.get("content"), "head", u == null ? "" : u.get("head"), "time", Weather.now("yyyy/M/d H:mm:ss"),
@@ -119,12 +120,12 @@ class Store {
 			if (my == null || user(p.get("Otheruserid")) == null || blank(p.get("Leavecontent"))) {
 				return "-1";
 			}
-			messages.add(0, strings("_LID", ++seq + "", "_MYUSERID", my.get("id"), "_OTHERUSERID", p.get("Otheruserid"), "_NAME",
+			messages.add(0, QXServer.<String> map("_LID", ++seq + "", "_MYUSERID", my.get("id"), "_OTHERUSERID", p.get("Otheruserid"), "_NAME",
 					String.valueOf(p.get("Name")), "_UNAME", blank(p.get("UName")) ? "" : p.get("UName"), "_LEAVECONTENT", p.get("Leavecontent"),
 					"_LTIME", Weather.now("yyyy/M/d H:mm:ss"), "_ISREPLYDATE", "1".equals(p.get("isreplydate")) ? "1" : "0", "_HEAD", my.get("head")));
 			return "true";
 		} else if (a.equals("PublishInfo.aspx/viewcomments")) {
-			List<Object> list = QXServer.list();
+			List<Object> list = new ArrayList<Object>();
 			for (Map<String, String> m : messages) {
 				String owner = m.get("_ISREPLYDATE").equals("1") ? m.get("_MYUSERID") : m.get("_OTHERUSERID");
 				if (owner.equals(p.get("userid"))) {
@@ -136,13 +137,13 @@ class Store {
 			if (blank(p.get("image"))) {
 				return json(map("result", "false"));
 			}
-			Map<String, String> post = strings("id", ++seq + "", "adjunct", ++seq + "", "ordinal", posts.size() + 1 + "", "userid",
+			Map<String, String> post = map("id", ++seq + "", "adjunct", ++seq + "", "ordinal", posts.size() + 1 + "", "userid",
 					String.valueOf(p.get("userid")), "usertype", String.valueOf(p.get("usertype")), "content", String.valueOf(p.get("content")),
 					"tag", String.valueOf(p.get("tag")), "address", String.valueOf(p.get("address")), "lat", p.get("latitude"), "lng",
 					p.get("longitude"), "image", p.get("image"), "height", p.containsKey("image.height") ? p.get("image.height") : "0", "time",
 					Weather.now("yyyy/M/d H:mm:ss"), "zan", "0");
 			posts.add(post);
-			comments.put(post.get("id"), QXServer.list());
+			comments.put(post.get("id"), new ArrayList<Object>());
 			return json(map("result", "true"));
 		} else if (a.equals("PublishInfo.aspx/addSuggestion")) {
 			return json(map("result", record(p, "content") ? "true" : "false"));
@@ -173,7 +174,7 @@ class Store {
 			u.put("head", p.get("headImage"));
 			return json(map("result", u.get("head")));
 		} else if (a.equals("PersonalCenter.aspx/feedbackInfo")) {
-			List<Object> list = QXServer.list();
+			List<Object> list = new ArrayList<Object>();
 			for (Map<String, String> post : posts) {
 				if (post.get("userid").equals(u.get("id"))) {
 					list.add(0, item(post));
@@ -192,7 +193,7 @@ class Store {
 	}
 
 	private Map<String, String> newUser(String type, String passport, String name) {
-		Map<String, String> u = strings("id", ++seq + "", "type", type, "passport", passport, "name", name, "head", "", "autograph", "",
+		Map<String, String> u = map("id", ++seq + "", "type", type, "passport", passport, "name", name, "head", "", "autograph", "",
 				"score", "0", "isshow", "1");
 		users.add(u);
 		return u;
@@ -243,7 +244,7 @@ class Store {
 		String address = p.get("address");
 		int ordinal = blank(p.get("ordinal")) ? 0 : Integer.parseInt(p.get("ordinal"));
 		boolean older = "1".equals(p.get("direction")) && ordinal > 0;
-		List<Object> list = QXServer.list();
+		List<Object> list = new ArrayList<Object>();
 		for (int i = posts.size() - 1; i >= 0 && list.size() < 10; i--) {
 			Map<String, String> post = posts.get(i);
 			int o = Integer.parseInt(post.get("ordinal"));
@@ -254,27 +255,23 @@ class Store {
 		return json(map("feedbackList", list.isEmpty() ? null : list));
 	}
 
-	/** 点周围（纬度、经度各加减半幅，默认 0.2 度）的自动站和公开位置的用户 */
+	/** 点周围（纬度、经度各加减半幅）的自动站和公开位置的用户 */
 	private String near(Map<String, String> p) {
-		double lat, lng, latSpan, lngSpan;
+		double[] area = new double[4];
 		try {
-			lat = Double.parseDouble(p.get("latitude"));
-			lng = Double.parseDouble(p.get("longitude"));
+			area[0] = Double.parseDouble(p.get("latitude"));
+			area[1] = Double.parseDouble(p.get("longitude"));
+			area[2] = Double.parseDouble(p.get("latitudeSpan"));
+			area[3] = Double.parseDouble(p.get("longitudeSpan"));
 		} catch (Exception e) {
 			return "";
 		}
-		try {
-			latSpan = Double.parseDouble(p.get("latitudeSpan"));
-			lngSpan = Double.parseDouble(p.get("longitudeSpan"));
-		} catch (Exception e) {
-			latSpan = lngSpan = 0.2;
-		}
-		List<Object> people = QXServer.list();
+		List<Object> people = new ArrayList<Object>();
 		for (Map<String, String> u : users) {
 			if (!u.get("type").equals("2") && "1".equals(u.get("isshow")) && u.containsKey("lat")) {
 				try {
 					double y = Double.parseDouble(u.get("lat")), x = Double.parseDouble(u.get("lng"));
-					if (Math.abs(y - lat) <= latSpan && Math.abs(x - lng) <= lngSpan) {
+					if (inside(area, y, x)) {
 						people.add(map("_ACCOUNTS", u.get("passport"), "_AUTOGRAPH", u.get("autograph"), "_HEAD", u.get("head"), "_SCORE",
 								u.get("score"), "_VOLUNTEERID", u.get("id"), "_VOLUNTEERNAME", u.get("name"), "_USERTYPE",
 								Integer.parseInt(u.get("type")), "_latitude", y, "_longitude", x));
@@ -284,10 +281,10 @@ class Store {
 				}
 			}
 		}
-		List<Object> zdz = QXServer.list();
+		List<Object> zdz = new ArrayList<Object>();
 		for (String[] s : Weather.stations) {
 			double y = Double.parseDouble(s[2]), x = Double.parseDouble(s[3]);
-			if (Math.abs(y - lat) <= latSpan && Math.abs(x - lng) <= lngSpan) {
+			if (inside(area, y, x)) {
 				zdz.add(map("_Data_time", Weather.now("yyyy-MM-dd HH:00:00"), "_Ground_Temperature", (int) Double.parseDouble(s[5]),
 						"_Rain_1hCur", (int) Double.parseDouble(s[6]), "_Station_Num", s[0], "_Temperature", Double.parseDouble(s[4]),
 						"_WindDirection_10M_ave", (int) Double.parseDouble(s[7]), "_WindSpeed_10M_ave", Double.parseDouble(s[8]),
@@ -297,6 +294,11 @@ class Store {
 		return json(map("_volunteer", people, "_zdz", zdz));
 	}
 
+	/** area：纬度、经度、纬度半幅、经度半幅 */
+	private static boolean inside(double[] area, double y, double x) {
+		return Math.abs(y - area[0]) <= area[2] && Math.abs(x - area[1]) <= area[3];
+	}
+
 	/** 存一条汇报，必填字段为空则不存 */
 	private boolean record(Map<String, String> p, String required) {
 		if (blank(p.get(required))) {
@@ -304,17 +306,5 @@ class Store {
 		}
 		records.add(new HashMap<String, String>(p));
 		return true;
-	}
-
-	private static Map<String, String> strings(String... kv) {
-		Map<String, String> m = new java.util.LinkedHashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	private static boolean blank(String s) {
-		return s == null || s.trim().length() == 0;
 	}
 }

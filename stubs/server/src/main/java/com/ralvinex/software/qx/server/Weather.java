@@ -75,9 +75,14 @@ class Weather {
 
 	/** 北京时间 */
 	static String now(String pattern) {
+		return now(pattern, 0);
+	}
+
+	/** 北京时间，加上 offset 毫秒 */
+	static String now(String pattern, long offset) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		return format.format(new Date());
+		return format.format(new Date(System.currentTimeMillis() + offset));
 	}
 
 	/** data/cityinfo/<代码>.html 与 data/sk/<代码>.html */
@@ -97,8 +102,8 @@ class Weather {
 				"WS", c[8], "SD", c[9], "time", now("HH:mm"))));
 	}
 
-	/** SOAP 1.1：返回 {出错时非空, 回复的信封} */
-	static String[] soap(String action, String xml) throws Exception {
+	/** SOAP 1.1：返回回复的信封 */
+	static String soap(String action, String xml) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Element body = (Element) factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")))
@@ -127,12 +132,12 @@ class Weather {
 		}
 		String head = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>";
 		if (result == null) {
-			return new String[] { "fault", head + "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Server did not recognize the value of HTTP Header SOAPAction: "
-					+ escape(action) + ".</faultstring></soap:Fault></soap:Body></soap:Envelope>" };
+			return head + "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Server did not recognize the value of HTTP Header SOAPAction: "
+					+ escape(action) + ".</faultstring></soap:Fault></soap:Body></soap:Envelope>";
 		}
 		String name = call.getLocalName();
-		return new String[] { "", head + "<" + name + "Response xmlns=\"" + call.getNamespaceURI() + "\"><" + name + "Result>" + escape(result)
-				+ "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>" };
+		return head + "<" + name + "Response xmlns=\"" + call.getNamespaceURI() + "\"><" + name + "Result>" + escape(result)
+				+ "</" + name + "Result></" + name + "Response></soap:Body></soap:Envelope>";
 	}
 
 	private static Element firstElement(Node n) {
@@ -150,9 +155,7 @@ class Weather {
 	static String dataSet(String cityNames) {
 		StringBuilder sb = new StringBuilder("<NewDataSet>");
 		// 预报在前一天发布：date_time 之后 24 小时（hno 24）是今天
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		String issued = format.format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+		String issued = now("yyyy-MM-dd", -24L * 3600 * 1000);
 		for (String name : cityNames.split(",")) {
 			String[] c = city(1, name.trim());
 			if (c == null) {
@@ -227,7 +230,7 @@ class Weather {
 	/** 微博 2/users/show.json：凭 access_token 与 uid 给出资料 */
 	static String weiboUser(Map<String, String> p, String base) {
 		String uid = p.get("uid");
-		if (p.get("access_token") == null || p.get("access_token").length() == 0 || uid == null || uid.length() == 0) {
+		if (QXServer.blank(p.get("access_token")) || QXServer.blank(uid)) {
 			return QXServer.json(QXServer.map("error", "invalid_access_token", "error_code", 21332, "request", "/2/users/show.json"));
 		}
 		return QXServer.json(QXServer.map("id", uid, "idstr", uid, "screen_name", "微博用户" + uid, "description", "",

@@ -33,7 +33,6 @@ public class ImageFetcher {
 	private int mDefaultResId;
 	private boolean isRound = false;
 	private boolean isSpaceHead = false;
-	private boolean mExitTasksEarly = false;
 
 	/**
 	 * @param imageSize 解码后图片的最大边长(像素)
@@ -60,9 +59,8 @@ public class ImageFetcher {
 		mLoadingResId = resId;
 	}
 
-	/** 为 true 时还没完成的加载不再显示 */
+	/** 还没完成的加载照常显示，什么也不用做 */
 	public void setExitTasksEarly(boolean exitTasksEarly) {
-		mExitTasksEarly = exitTasksEarly;
 	}
 
 	/** 加载中和加载失败时显示的默认图 */
@@ -81,17 +79,15 @@ public class ImageFetcher {
 	}
 
 	/**
-	 * 设默认图并先显示在 imageView 上
+	 * 设默认图，接着调用的 loadImage 会先把它显示在 imageView 上
 	 */
 	public void setDefaultpic(int resId, String url, ImageView imageView) {
 		setDefaultpic(resId);
-		imageView.setImageResource(resId);
 	}
 
 	/** 头像的默认图，round 为 true 时做成圆角 */
 	public void setHeadPic(int resId, boolean round) {
-		setDefaultpic(resId);
-		isRound = round;
+		setDefaultpic(resId, round, null);
 	}
 
 	public void loadImage(Object data, ImageView imageView) {
@@ -134,9 +130,6 @@ public class ImageFetcher {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			if (mExitTasksEarly) {
-				return null;
-			}
 			File file = download(mImageCache, url);
 			if (file == null) {
 				return null;
@@ -157,7 +150,7 @@ public class ImageFetcher {
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			if (mExitTasksEarly || !url.equals(imageView.getTag())) {
+			if (!url.equals(imageView.getTag())) {
 				return;
 			}
 			if (bitmap != null) {
@@ -227,7 +220,7 @@ public class ImageFetcher {
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+	public static void copy(InputStream in, OutputStream out) throws java.io.IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int len;

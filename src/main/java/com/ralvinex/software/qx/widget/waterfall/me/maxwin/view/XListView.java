@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ralvinex.software.qx.utils.DensityUtil;
+
 /**
  * 下拉刷新、底部加载更多的列表。头部和底部在代码中创建
  */
@@ -36,24 +38,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mPullLoading = false;
 	private boolean mIsFooterReady = false;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initWithContext(context);
 	}
 
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initWithContext(context);
-	}
-
 	private void initWithContext(Context context) {
 		super.setOnScrollListener(this);
-		mHeaderHeight = (int) (HEADER_HEIGHT * context.getResources().getDisplayMetrics().density);
+		mHeaderHeight = DensityUtil.dip2px(context, HEADER_HEIGHT);
 		// 头部
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(Gravity.CENTER);
