@@ -7,11 +7,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.PushMessage;
 import com.ralvinex.software.qx.ui.WarnListShowActivity;
@@ -28,18 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PushReceiverTest {
 	private static final String MESSAGE = "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"暴雨预警\",\"content\":\"今天夜里有暴雨\"}";
 
-	private void push(Application app, String action) {
-		Intent intent = new Intent(action);
-		intent.addCategory(app.getPackageName());
-		intent.putExtra(JPushInterface.EXTRA_MESSAGE, MESSAGE);
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void messageIsStoredAndOpenedWithTitleAndContent() {
 		Application app = RuntimeEnvironment.getApplication();
-		push(app, JPushInterface.ACTION_MESSAGE_RECEIVED);
+		TestServer.push(JPushInterface.ACTION_MESSAGE_RECEIVED, MESSAGE);
 		PushMessage stored = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1))
 				.getPushMessage().get(0);
 		assertEquals("暴雨预警", stored.getTitle());
@@ -48,7 +40,7 @@ public class PushReceiverTest {
 		assertEquals(1, shadowOf(nm).size());
 
 		// 打开通知：详情页拿到的消息带标题和内容
-		push(app, JPushInterface.ACTION_NOTIFICATION_OPENED);
+		TestServer.push(JPushInterface.ACTION_NOTIFICATION_OPENED, MESSAGE);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(WarnListShowActivity.class.getName(), started.getComponent().getClassName());
 		PushMessage opened = (PushMessage) started.getSerializableExtra("pushMessage");

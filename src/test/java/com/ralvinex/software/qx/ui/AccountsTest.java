@@ -19,8 +19,6 @@ import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.UserInfo;
 import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
-import com.ralvinex.software.qx.utils.Utils;
-import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -49,41 +46,11 @@ public class AccountsTest {
 		return new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null);
 	}
 
-	/** 等最新的提示是 text */
-	private static void waitToast(final String text) {
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** 向服务器发 POST 请求，返回回复 */
-	private static String post(final int what, final String a, final String b) {
-		final String[] reply = new String[1];
-		AsyncHttpPost.HttpPostCallBack back = new AsyncHttpPost.HttpPostCallBack() {
-			public void callBackFunction(String result, int requestCode) {
-				reply[0] = result == null ? "" : result;
-			}
-		};
-		if (what == 0) {
-			QXApi.register(back, 1, a, "晴天", Utils.md5(b), "test");
-		} else {
-			QXApi.getUserInfo(back, 1, a, b);
-		}
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return reply[0];
-	}
-
 	@Test
 	public void volunteerLogsInWithPassword() throws Exception {
-		final MainActivity main = RegisterActivityTest.launch();
+		final MainActivity main = TestServer.launch();
 		String passport = "v" + (System.currentTimeMillis() % 100000000);
-		post(0, passport, "secret1");
+		TestServer.register(passport, "晴天", "secret1");
 		// 我的空间：游客看到登录页
 		main.findViewById(R.id.myspace_layout).performClick();
 		EditText name = (EditText) main.findViewById(R.id.editUserName);
@@ -93,7 +60,7 @@ public class AccountsTest {
 		name.setText(passport);
 		password.setText("wrong12");
 		main.findViewById(R.id.zyzBtnLogin).performClick();
-		waitToast("用户名或密码错误");
+		TestServer.waitToast("用户名或密码错误");
 		assertFalse(QXApplication.getInstance().isLogin());
 
 		// 密码对：成为当前用户，存进数据库，显示我的空间
@@ -114,7 +81,7 @@ public class AccountsTest {
 
 	@Test
 	public void informantLogsInByPhoneFromNotices() {
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		// 游客点通知：先去登录页
 		main.findViewById(R.id.notify_layout).performClick();
 		Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -125,7 +92,7 @@ public class AccountsTest {
 		// 不是信息员的手机号
 		phone.setText("13000000000");
 		login.findViewById(R.id.xxyBtnLogin).performClick();
-		waitToast("手机号不属于信息员");
+		TestServer.waitToast("手机号不属于信息员");
 		assertFalse(QXApplication.getInstance().isLogin());
 
 		phone.setText("13912345678");
@@ -141,7 +108,7 @@ public class AccountsTest {
 
 	@Test
 	public void sinaOneKeyLogin() throws Exception {
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		main.findViewById(R.id.myspace_layout).performClick();
 		// ShareSDK 替身以测试账号（10001，测试用户）授权
 		main.findViewById(R.id.logo_sina_iv).performClick();
@@ -154,7 +121,9 @@ public class AccountsTest {
 		// “正在绑定账号”的对话框已关
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// 服务器上已有这个第三方用户
-		JSONObject onServer = new JSONObject(post(1, user.getDbId(), UserInfo.USERTYPE[3] + ""));
+		TestServer.Reply reply = new TestServer.Reply();
+		QXApi.getUserInfo(reply, 1, user.getDbId(), UserInfo.USERTYPE[3] + "");
+		JSONObject onServer = new JSONObject(reply.get());
 		assertEquals("10001", onServer.getString("ACCOUNTS"));
 		assertEquals("测试用户", onServer.getString("VOLUNTEERNAME"));
 	}
@@ -166,7 +135,7 @@ public class AccountsTest {
 		SharedPreferenceUtils.putInt(app, "QQShare", "login", 1);
 		SharedPreferenceUtils.putLong(app, "QQShare", "expires_in", System.currentTimeMillis() - 1000);
 		SharedPreferenceUtils.putString(app, "QQShare", "nickname", "QQ老用户");
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		main.findViewById(R.id.myspace_layout).performClick();
 		main.findViewById(R.id.logo_qq_iv).performClick();
 		TestServer.waitFor(LOGGED_IN);

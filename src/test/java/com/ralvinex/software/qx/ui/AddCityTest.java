@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralvinex.software.qx.QXApplication;
 import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.db.dao.impl.FocusServiceImpl;
 import com.ralvinex.software.qx.db.entity.FocusCity;
 import com.ralvinex.software.qx.widget.drag.DragSortListView;
@@ -76,10 +77,10 @@ public class AddCityTest {
 		focus.addCityFocus("101190101", 1);
 		focus.addCityFocus("101190401", 0);
 		focus.addCityFocus("101190601", 0);
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 
 		// 天气页每城一页，点加号
-		ViewGroup weather = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		ViewGroup weather = (ViewGroup) TestServer.page(main);
 		assertEquals(3, weather.getChildCount());
 		main.findViewById(R.id.s_m_add).performClick();
 		ActivityController<AddCityActivity> edit = Robolectric.buildActivity(AddCityActivity.class,

@@ -1,9 +1,7 @@
 package com.ralvinex.software.qx.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 
 import com.ralvinex.software.qx.QXApplication;
@@ -18,7 +16,6 @@ import com.ralvinex.software.qx.widget.waterfall.me.maxwin.view.XListView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -40,19 +37,10 @@ class Feed {
 		return city;
 	}
 
-	static void jpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3080c0);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
 	/** 别人在这里发了一条图片反馈 */
 	static void post(String city, String content) throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
-		jpeg(photo);
+		TestServer.jpeg(photo);
 		QXApi.upload(2, "1001", "0", content, "晴", "江苏省" + city + "市", photo.getAbsolutePath(), "32.05", "118.78", null);
 	}
 
@@ -64,7 +52,7 @@ class Feed {
 		user.setUserType(UserInfo.USERTYPE[1]);
 		QXApplication.getInstance().setUser(user);
 		main.findViewById(R.id.pic_layout).performClick();
-		return ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		return TestServer.page(main);
 	}
 
 	static FeedBackInfo item(XListView list, int i) {

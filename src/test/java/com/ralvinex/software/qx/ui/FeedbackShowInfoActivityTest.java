@@ -19,7 +19,6 @@ import com.ralvinex.software.qx.db.dao.impl.ZanServiceImpl;
 import com.ralvinex.software.qx.db.entity.UserInfo;
 import com.ralvinex.software.qx.db.entity.ZanFeedback;
 import com.ralvinex.software.qx.utils.QXApi;
-import com.ralvinex.software.qx.utils.http.AsyncHttpGet;
 import com.ralvinex.software.qx.widget.waterfall.me.maxwin.view.XListView;
 
 import org.json.JSONObject;
@@ -40,26 +39,9 @@ public class FeedbackShowInfoActivityTest {
 
 	/** 服务器上这条反馈的详情 */
 	static JSONObject detail(String id) throws Exception {
-		Reply reply = new Reply();
+		TestServer.Reply reply = new TestServer.Reply();
 		QXApi.feedbackInfoDetials(reply, 1, id);
-		return new JSONObject(reply.await()).getJSONArray("feedbackInfo").getJSONObject(0);
-	}
-
-	static class Reply implements AsyncHttpGet.HttpGetCallBack {
-		String result;
-
-		public void callBackFunction(String result, int requestCode) {
-			this.result = result == null ? "" : result;
-		}
-
-		String await() {
-			TestServer.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return result != null;
-				}
-			});
-			return result;
-		}
+		return new JSONObject(reply.get()).getJSONArray("feedbackInfo").getJSONObject(0);
 	}
 
 	static void waitText(final View view, final String text) {
@@ -75,7 +57,7 @@ public class FeedbackShowInfoActivityTest {
 		TestServer.start();
 		String city = Feed.city();
 		Feed.post(city, "雷阵雨");
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		XListView list = (XListView) Feed.open(main).findViewById(R.id.list);
 		UserInfo user = QXApplication.getInstance().getUser_2();
 		Feed.waitCount(list, 1);
@@ -95,11 +77,7 @@ public class FeedbackShowInfoActivityTest {
 		// 评论：显示在列表里，服务器上也有
 		((EditText) info.findViewById(R.id.comment_content)).setText("好大的雨");
 		info.findViewById(R.id.send_comment_message).performClick();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "评论成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		TestServer.waitToast("评论成功");
 		ListView comments = (ListView) info.findViewById(R.id.commlist);
 		assertEquals(1, comments.getAdapter().getCount());
 		View row = comments.getAdapter().getView(0, null, comments);

@@ -25,7 +25,6 @@ import com.ralvinex.software.qx.widget.waterfall.me.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class MainActivityTest {
 	/** 点菜单项，返回显示出来的页面 */
 	private View open(int menuId) {
 		main.findViewById(menuId).performClick();
-		return root.getChildAt(1);
+		return TestServer.page(main);
 	}
 
 	private String title(View page) {
@@ -53,30 +52,24 @@ public class MainActivityTest {
 
 	@Test
 	public void startsAsGuestAndOpensEveryMenuEntry() {
-		TestServer.start();
 		// 关注了南京（当前城市）和苏州
 		FocusServiceImpl focus = new FocusServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
 		focus.addCityFocus("101190101", 1);
 		focus.addCityFocus("101190401", 0);
+		// 桌面图标启动主界面
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.ralvinex.software.qx");
 		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-		main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-
 		// 没有用户时向服务器要一个游客，存进数据库
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return QXApplication.getInstance().getUser_2() != null;
-			}
-		});
+		main = TestServer.launch();
+		root = (FlipperLayout) TestServer.page(main).getParent();
 		UserInfo guest = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null);
 		assertEquals(UserInfo.USERTYPE[2], guest.getUserType());
 		assertEquals(guest.getDbId(), QXApplication.getInstance().getUser_2().getDbId());
 		assertFalse(QXApplication.getInstance().isLogin());
 
 		// 天气页：每个关注的城市一页，当前城市在前，天气从服务器取到
-		final View weather = root.getChildAt(1);
+		final View weather = TestServer.page(main);
 		assertEquals(2, ((ViewGroup) weather).getChildCount());
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

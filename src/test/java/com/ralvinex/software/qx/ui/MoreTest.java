@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,10 +35,10 @@ public class MoreTest {
 
 	@Test
 	public void suggestsChecksUpdateAndLogsOff() throws Exception {
-		final MainActivity main = RegisterActivityTest.launch();
+		final MainActivity main = TestServer.launch();
 		String passport = "k" + System.currentTimeMillis() % 100000000;
-		SpaceTest.register(passport, "小雪");
-		SpaceTest.loginFromMenu(main, passport);
+		TestServer.register(passport, "小雪", "secret1");
+		TestServer.loginFromMenu(main, passport, "secret1");
 
 		// 更多 → 意见反馈：没填联系方式不发送
 		main.findViewById(R.id.more_layout).performClick();
@@ -80,14 +78,6 @@ public class MoreTest {
 				.endsWith("OtherLoginIndexActivity"));
 	}
 
-	private static Location fix(String provider, double latitude, long age) {
-		Location fix = new Location(provider);
-		fix.setLatitude(latitude);
-		fix.setLongitude(119);
-		fix.setTime(System.currentTimeMillis() - age);
-		return fix;
-	}
-
 	private static void waitForLatitude(final String latitude) {
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -99,10 +89,9 @@ public class MoreTest {
 	@Test
 	public void gpsSwitchLetsLocationUseGps() {
 		// GPS 的位置较新，网络的较旧
-		LocationManager lm = (LocationManager) QXApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 32.5, 0));
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 31.5, 60000));
-		MainActivity main = RegisterActivityTest.launch();
+		TestServer.locate(LocationManager.GPS_PROVIDER, 32.5, 119, 0);
+		TestServer.locate(LocationManager.NETWORK_PROVIDER, 31.5, 119, 60000);
+		MainActivity main = TestServer.launch();
 		// 开关默认关：只用网络定位
 		waitForLatitude("31.5");
 		main.findViewById(R.id.more_layout).performClick();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -52,27 +51,24 @@ public class NearTest {
 	@Test
 	public void nearbyPersonOpensSpaceAndTakesMessage() throws Exception {
 		// 手机在南京
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(32.0635);
-		fix.setLongitude(118.794);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-		final MainActivity main = RegisterActivityTest.launch();
+		TestServer.locate(LocationManager.NETWORK_PROVIDER, 32.0635, 118.794, 0);
+		final MainActivity main = TestServer.launch();
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return SharedPreferenceUtils.getString(main, "QX-SP", "last_latitude") != null;
 			}
 		});
 		String tag = "" + System.currentTimeMillis() % 100000000;
-		String me = SpaceTest.register("m" + tag, "晴天");
-		String other = SpaceTest.register("o" + tag, "阿雨");
+		String me = TestServer.register("m" + tag, "晴天", "secret1");
+		String other = TestServer.register("o" + tag, "阿雨", "secret1");
 		// 阿雨就在手机旁边，发过一张照片
-		QXApi.upload(1, other, "1", "云", "多云", "南京", "src/main/res/drawable/empty_photo.png", "32.0", "118.8", null);
-		SpaceTest.Reply located = new SpaceTest.Reply();
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+		TestServer.jpeg(photo);
+		QXApi.upload(1, other, "1", "云", "多云", "南京", photo.getAbsolutePath(), "32.0", "118.8", null);
+		TestServer.Reply located = new TestServer.Reply();
 		QXApi.updateLocation(located, 1, "32.0635", "118.794", "test", other);
 		assertEquals("true", located.get());
-		SpaceTest.loginFromMenu(main, "m" + tag);
+		TestServer.loginFromMenu(main, "m" + tag, "secret1");
 
 		// 附近：先显示自动站
 		main.findViewById(R.id.near_layout).performClick();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,18 +42,14 @@ public class NoticesTest {
 
 	@Test
 	public void listsPushedNoticeOpensItAndSharesIt() throws Exception {
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		String passport = "n" + System.currentTimeMillis() % 100000000;
-		SpaceTest.register(passport, "小风");
-		SpaceTest.loginFromMenu(main, passport);
+		TestServer.register(passport, "小风", "secret1");
+		TestServer.loginFromMenu(main, passport, "secret1");
 
 		// 推送一条图文消息：素材 2，下面是文字
-		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		push.addCategory(main.getPackageName());
-		push.putExtra(JPushInterface.EXTRA_MESSAGE,
+		TestServer.push(JPushInterface.ACTION_MESSAGE_RECEIVED,
 				"{\"time\":\"2024/06/01 8:30:00\",\"title\":\"大风预警\",\"content\":\"2||今天下午有8级大风\"}");
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		shadowOf(Looper.getMainLooper()).idle();
 
 		// 菜单里的通知：列表最上面是这条
 		main.findViewById(R.id.notify_layout).performClick();
@@ -88,7 +83,7 @@ public class NoticesTest {
 		final String id = QXApplication.getInstance().getUser_2().getDbId();
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				SpaceTest.Reply reply = new SpaceTest.Reply();
+				TestServer.Reply reply = new TestServer.Reply();
 				QXApi.getUserInfo(reply, 1, id, "1");
 				return new JSONObject(reply.get()).getInt("Score") == Common.scoreNUM[1];
 			}

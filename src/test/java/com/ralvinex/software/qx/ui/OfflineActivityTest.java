@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.baseui.more.OfflineActivity;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class OfflineActivityTest {
 
 	@Test
 	public void downloadsCityAndShowsProgress() {
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		String city = Feed.city();
 		main.findViewById(R.id.more_layout).performClick();
 		main.findViewById(R.id.cityMap).performClick();

@@ -24,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 /**
  * 志愿者从我的空间点头像进入个人资料：改签名、从相册换头像，服务器和数据库都记下
@@ -39,20 +37,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsActivityTest {
 
-	private static void waitToast(final String text) {
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void savesSignatureAndUploadsHead() throws Exception {
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		String passport = "d" + System.currentTimeMillis() % 100000000;
-		SpaceTest.register(passport, "小云");
-		SpaceTest.loginFromMenu(main, passport);
+		TestServer.register(passport, "小云", "secret1");
+		TestServer.loginFromMenu(main, passport, "secret1");
 		main.findViewById(R.id.ivHeadUrl).performClick();
 		PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -62,7 +52,7 @@ public class PersonalDetailsActivityTest {
 		// 签名
 		((EditText) details.findViewById(R.id.personal_signature)).setText(" 多云转晴 ");
 		details.findViewById(R.id.save_signature).performClick();
-		waitToast("签名修改成功");
+		TestServer.waitToast("签名修改成功");
 		assertEquals("多云转晴", db.findUser(null).getSignature());
 
 		// 头像：从相册选一张照片
@@ -70,14 +60,14 @@ public class PersonalDetailsActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "h.jpg");
-		Feed.jpeg(photo);
+		TestServer.jpeg(photo);
 		shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		waitToast("头像修改成功");
+		TestServer.waitToast("头像修改成功");
 		String head = db.findUser(null).getHeadUrl();
 		assertEquals(head, user.getHeadUrl());
 
 		// 服务器上：签名、头像地址，头像文件就是这张照片
-		SpaceTest.Reply reply = new SpaceTest.Reply();
+		TestServer.Reply reply = new TestServer.Reply();
 		QXApi.getUserInfo(reply, 1, user.getDbId(), user.getUserType() + "");
 		JSONObject info = new JSONObject(reply.get());
 		assertEquals("多云转晴", info.getString("AUTOGRAPH"));

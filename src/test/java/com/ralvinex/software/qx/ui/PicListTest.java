@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -93,7 +92,7 @@ public class PicListTest {
 		for (int i = 1; i <= 12; i++) {
 			Feed.post(city, "第" + i + "条");
 		}
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		View page = Feed.open(main);
 		XListView list = (XListView) page.findViewById(R.id.list);
 
@@ -123,17 +122,13 @@ public class PicListTest {
 		page.findViewById(R.id.photograph_feedback).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Feed.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		TestServer.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		final CurrentWeatherDetialActivity detail = Robolectric.buildActivity(CurrentWeatherDetialActivity.class, next).setup().get();
 		((EditText) detail.findViewById(R.id.etWeatherInfo)).setText("拍到彩虹");
 		detail.findViewById(R.id.send_message).performClick();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传完成".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		TestServer.waitToast("上传完成");
 		assertTrue(detail.isFinishing());
 
 		// 下拉刷新：新发的在最前

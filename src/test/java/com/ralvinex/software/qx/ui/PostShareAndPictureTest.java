@@ -40,7 +40,7 @@ public class PostShareAndPictureTest {
 		TestServer.start();
 		String city = Feed.city();
 		Feed.post(city, "大雾");
-		main = RegisterActivityTest.launch();
+		main = TestServer.launch();
 		list = (XListView) Feed.open(main).findViewById(R.id.list);
 		Feed.waitCount(list, 1);
 		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();

@@ -13,9 +13,6 @@ import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.UserInfo;
-import com.ralvinex.software.qx.utils.QXApi;
-import com.ralvinex.software.qx.utils.Utils;
-import com.ralvinex.software.qx.utils.http.AsyncHttpGet;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,39 +28,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-	/** 启动应用，等到拿到游客账号 */
-	static MainActivity launch() {
-		TestServer.start();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.ralvinex.software.qx", MainActivity.class.getName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return QXApplication.getInstance().getUser_2() != null;
-			}
-		});
-		return main;
-	}
-
-	/** 用账号密码登录服务器，返回回复 */
-	static String login(String passport, String password) {
-		final String[] reply = new String[1];
-		QXApi.login(new AsyncHttpGet.HttpGetCallBack() {
-			public void callBackFunction(String result, int requestCode) {
-				reply[0] = result == null ? "" : result;
-			}
-		}, 2, passport, Utils.md5(password), UserInfo.USERTYPE[1], "test");
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return reply[0];
-	}
-
 	@Test
 	public void registersVolunteerAndMakesItCurrentUser() throws Exception {
-		final MainActivity main = launch();
+		final MainActivity main = TestServer.launch();
 		// 菜单里的“我的空间”：未登录时是登录页，点注册
 		main.findViewById(R.id.myspace_layout).performClick();
 		main.findViewById(R.id.btnRegister).performClick();
@@ -92,7 +59,7 @@ public class RegisterActivityTest {
 		assertEquals(user.getDbId(), stored.getDbId());
 		assertEquals("小雨", stored.getName());
 		// 服务器上能用它登录
-		assertEquals(user.getDbId(), new JSONObject(login(passport, "secret1")).getString("VOLUNTEERID"));
+		assertEquals(user.getDbId(), new JSONObject(TestServer.login(passport, "secret1")).getString("VOLUNTEERID"));
 		// 主界面换成了我的空间
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

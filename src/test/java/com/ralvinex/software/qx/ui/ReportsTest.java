@@ -56,7 +56,7 @@ public class ReportsTest {
 
 	/** 启动应用，在图片页打开反馈面板点一项 */
 	static MainActivity openPanel(int entry) {
-		MainActivity main = RegisterActivityTest.launch();
+		MainActivity main = TestServer.launch();
 		View page = Feed.open(main);
 		page.findViewById(R.id.share).performClick();
 		page.findViewById(entry).performClick();
@@ -65,7 +65,6 @@ public class ReportsTest {
 
 	@Test
 	public void textReportSendsChosenOptionsAndAddress() throws Exception {
-		TestServer.start();
 		String city = Feed.city();
 		MainActivity main = openPanel(R.id.writing_feedback);
 		final WritingFeedbackActivity form = Robolectric.buildActivity(WritingFeedbackActivity.class,
@@ -106,7 +105,6 @@ public class ReportsTest {
 
 	@Test
 	public void recordedVideoIsUploaded() throws Exception {
-		TestServer.start();
 		String city = Feed.city();
 		MainActivity main = openPanel(R.id.video_feedback);
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -123,11 +121,7 @@ public class ReportsTest {
 		assertEquals("视频时长：00:05", ((TextView) detail.findViewById(R.id.video_time)).getText().toString());
 		((EditText) detail.findViewById(R.id.etWeatherInfo)).setText("龙卷风过境");
 		detail.findViewById(R.id.send_message).performClick();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "上传完成".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		TestServer.waitToast("上传完成");
 		Map<String, String> r = Feed.record("videofeedback");
 		assertEquals("龙卷风过境", r.get("otherremark"));
 		assertEquals(city, r.get("position"));

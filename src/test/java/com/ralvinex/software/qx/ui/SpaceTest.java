@@ -19,8 +19,6 @@ import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.FeedBackInfo;
 import com.ralvinex.software.qx.utils.QXApi;
-import com.ralvinex.software.qx.utils.Utils;
-import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -41,49 +40,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SpaceTest {
 
-	/** 等服务器的回复 */
-	static class Reply implements AsyncHttpPost.HttpPostCallBack {
-		String result;
-
-		public void callBackFunction(String result, int requestCode) {
-			this.result = result == null ? "" : result;
-		}
-
-		String get() {
-			TestServer.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return result != null;
-				}
-			});
-			return result;
-		}
-	}
-
-	/** 在服务器上注册志愿者，返回其编号 */
-	static String register(String passport, String name) throws Exception {
-		Reply reply = new Reply();
-		QXApi.register(reply, 1, passport, name, Utils.md5("secret1"), "test");
-		return new JSONObject(reply.get()).getString("result");
-	}
-
 	/** 服务器上某人的留言板 */
 	static JSONArray board(String userid) throws Exception {
-		Reply reply = new Reply();
+		TestServer.Reply reply = new TestServer.Reply();
 		QXApi.view_CommentsLeaveMessage(reply, 1, userid);
 		return new JSONObject(reply.get()).getJSONArray("code");
-	}
-
-	/** 在登录页登录，等我的空间出来 */
-	static void loginFromMenu(final MainActivity main, String passport) {
-		main.findViewById(R.id.myspace_layout).performClick();
-		((EditText) main.findViewById(R.id.editUserName)).setText(passport);
-		((EditText) main.findViewById(R.id.editPassword)).setText("secret1");
-		main.findViewById(R.id.zyzBtnLogin).performClick();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.ivHeadUrl) != null;
-			}
-		});
 	}
 
 	private final TimeZone zone = TimeZone.getDefault();
@@ -97,15 +58,17 @@ public class SpaceTest {
 	public void showsPostsByDayAndRepliesOnMessageBoard() throws Exception {
 		// 手机和服务器都用北京时间
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		final MainActivity main = RegisterActivityTest.launch();
+		final MainActivity main = TestServer.launch();
 		String tag = "" + System.currentTimeMillis() % 100000000;
-		final String me = register("s" + tag, "晴天");
-		String other = register("o" + tag, "阿雨");
+		final String me = TestServer.register("s" + tag, "晴天", "secret1");
+		String other = TestServer.register("o" + tag, "阿雨", "secret1");
 		// 服务器上我有两张照片，别人给我留了言
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+		TestServer.jpeg(photo);
 		for (int i = 0; i < 2; i++) {
-			QXApi.upload(1, me, "1", "照片" + i, "晴", "南京", "src/main/res/drawable/empty_photo.png", "32.0", "118.8", null);
+			QXApi.upload(1, me, "1", "照片" + i, "晴", "南京", photo.getAbsolutePath(), "32.0", "118.8", null);
 		}
-		Reply left = new Reply();
+		TestServer.Reply left = new TestServer.Reply();
 		QXApi.commitLeaveMessage(left, 2, other, me, "阿雨", "你好", "0");
 		assertEquals("true", left.get());
 		// 本地还有一条前几天的帖子
@@ -117,7 +80,7 @@ public class SpaceTest {
 		old.setSenddat("2024-05-01 08:00:00");
 		new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).insertFeedBackListInfo(Collections.singletonList(old));
 
-		loginFromMenu(main, "s" + tag);
+		TestServer.loginFromMenu(main, "s" + tag, "secret1");
 		// 相机格子和今天的两张照片一组，旧帖子另一组
 		final ViewGroup days = (ViewGroup) main.findViewById(R.id.feedbacklinear);
 		TestServer.waitFor(new Callable<Boolean>() {

@@ -13,8 +13,6 @@ import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.baseui.myspace.PersonalDetailsActivity;
 import com.ralvinex.software.qx.baseui.myspace.UpdatePasswordActivity;
-import com.ralvinex.software.qx.utils.QXApi;
-import com.ralvinex.software.qx.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,31 +38,12 @@ public class UpdatePasswordActivityTest {
 
 	@Test
 	public void changesPasswordAndRefusesWrongOldOne() throws Exception {
-		final MainActivity main = RegisterActivityTest.launch();
+		final MainActivity main = TestServer.launch();
 		// 服务器上先有一个志愿者
 		final String passport = "p" + (System.currentTimeMillis() % 100000000);
-		final String[] reply = new String[1];
-		QXApi.register(new com.ralvinex.software.qx.utils.http.AsyncHttpPost.HttpPostCallBack() {
-			public void callBackFunction(String result, int requestCode) {
-				reply[0] = result;
-			}
-		}, 1, passport, "阿晴", Utils.md5("oldpass1"), "test");
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-
+		TestServer.register(passport, "阿晴", "oldpass1");
 		// 登录页登录，主界面换成我的空间
-		main.findViewById(R.id.myspace_layout).performClick();
-		((EditText) main.findViewById(R.id.editUserName)).setText(passport);
-		((EditText) main.findViewById(R.id.editPassword)).setText("oldpass1");
-		main.findViewById(R.id.zyzBtnLogin).performClick();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.ivHeadUrl) != null;
-			}
-		});
+		TestServer.loginFromMenu(main, passport, "oldpass1");
 
 		// 点头像进入个人资料，再点修改密码
 		main.findViewById(R.id.ivHeadUrl).performClick();
@@ -77,13 +56,9 @@ public class UpdatePasswordActivityTest {
 
 		// 原密码不对
 		type(update, "wrongpass", "newpass1");
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "原始密码输入有误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		TestServer.waitToast("原始密码输入有误");
 		assertFalse(update.isFinishing());
-		assertTrue(RegisterActivityTest.login(passport, "newpass1").contains("-1"));
+		assertTrue(TestServer.login(passport, "newpass1").contains("-1"));
 
 		// 原密码对
 		type(update, "oldpass1", "newpass1");
@@ -94,7 +69,7 @@ public class UpdatePasswordActivityTest {
 		});
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		String dbId = QXApplication.getInstance().getUser_2().getDbId();
-		assertEquals(dbId, new JSONObject(RegisterActivityTest.login(passport, "newpass1")).getString("VOLUNTEERID"));
-		assertTrue(RegisterActivityTest.login(passport, "oldpass1").contains("-1"));
+		assertEquals(dbId, new JSONObject(TestServer.login(passport, "newpass1")).getString("VOLUNTEERID"));
+		assertTrue(TestServer.login(passport, "oldpass1").contains("-1"));
 	}
 }

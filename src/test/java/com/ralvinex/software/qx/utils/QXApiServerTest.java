@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,39 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import android.graphics.Bitmap;
-
 import com.ralvinex.software.qx.TestServer;
-import com.ralvinex.software.qx.utils.http.AsyncHttpGet.HttpGetCallBack;
 import com.ralvinex.software.qx.utils.http.HttpRequestUtil;
-import com.ralvinex.software.qx.utils.http.AsyncHttpPost.HttpPostCallBack;
 
 /**
  * 经 QXApi 与替代服务器往来：注册、登录、发图片反馈后列出
  */
 @RunWith(RobolectricTestRunner.class)
 public class QXApiServerTest {
-
-	/** 收下回调的结果 */
-	static class Reply implements HttpGetCallBack, HttpPostCallBack {
-		String result;
-		boolean done;
-
-		public void callBackFunction(String result, int requestCode) {
-			this.result = result;
-			done = true;
-		}
-
-		String await() {
-			TestServer.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return done;
-				}
-			});
-			done = false;
-			return result;
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -57,39 +30,35 @@ public class QXApiServerTest {
 	@Test
 	public void registerThenLoginAndWrongPasswordRefused() throws Exception {
 		String passport = "vol" + System.nanoTime();
-		Reply reply = new Reply();
+		TestServer.Reply reply = new TestServer.Reply();
 		QXApi.register(reply, 1, passport, "小雨", Utils.md5("secret"), "dev-1");
-		String id = new JSONObject(reply.await()).getString("result");
+		String id = new JSONObject(reply.get()).getString("result");
 		// 同名再注册被拒
 		QXApi.register(reply, 1, passport, "小雨", Utils.md5("other"), "dev-1");
-		assertEquals("false", reply.await());
+		assertEquals("false", reply.get());
 
 		QXApi.login(reply, 2, passport, Utils.md5("secret"), 1, "dev-1");
-		JSONObject user = new JSONObject(reply.await());
+		JSONObject user = new JSONObject(reply.get());
 		assertEquals(id, user.getString("VOLUNTEERID"));
 		assertEquals("小雨", user.getString("VOLUNTEERNAME"));
 		assertEquals(0, user.getInt("Score"));
 
 		QXApi.login(reply, 2, passport, Utils.md5("wrong"), 1, "dev-1");
-		assertEquals("\"-1\"", reply.await());
+		assertEquals("\"-1\"", reply.get());
 	}
 
 	@Test
 	public void photoPostedThenListed() throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "temp.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3080c0);
-		FileOutputStream out = new FileOutputStream(photo);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		TestServer.jpeg(photo);
 
 		String content = "雨后彩虹 " + System.nanoTime();
 		String result = QXApi.upload(2, "1001", "0", content, "小雨", "江苏省扬州市邗江区", photo.getAbsolutePath(), "32.39", "119.41", null);
 		assertEquals("true", new JSONObject(result).getString("result"));
 
-		Reply reply = new Reply();
+		TestServer.Reply reply = new TestServer.Reply();
 		QXApi.feedbackList(reply, 1, "扬州", "0", 0);
-		JSONArray list = new JSONObject(reply.await()).getJSONArray("feedbackList");
+		JSONArray list = new JSONObject(reply.get()).getJSONArray("feedbackList");
 		JSONObject first = list.getJSONObject(0);
 		assertEquals(content, first.getString("CONTENT"));
 		assertEquals("1001", first.getString("UserID"));
@@ -97,7 +66,7 @@ public class QXApiServerTest {
 		assertTrue(first.getString("IMAGEURL").startsWith("http://127.0.0.1:9058/"));
 		// 比最新的还新的没有
 		QXApi.feedbackList(reply, 1, "扬州", first.getString("ordinal"), 0);
-		assertEquals("{\"feedbackList\":null}", reply.await());
+		assertEquals("{\"feedbackList\":null}", reply.get());
 		// 图片可以取回
 		assertTrue(HttpRequestUtil.sendGetRequest(first.getString("IMAGEURL"), null).length() > 0);
 	}

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +35,6 @@ import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -85,21 +80,14 @@ public class CityPageTest {
 
 	@Test
 	public void locatedCityBecomesFirstPageAndSwipeShowsNext() throws Exception {
-		TestServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		// 已关注苏州；网络定位最后的位置在南京
 		FocusServiceImpl focus = new FocusServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
 		focus.addCityFocus("101190401", 0);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(32.06);
-		fix.setLongitude(118.80);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		TestServer.locate(LocationManager.NETWORK_PROVIDER, 32.06, 118.80, 0);
 
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.ralvinex.software.qx");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		FlipperLayout root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		final ViewGroup pages = (ViewGroup) root.getChildAt(1);
+		MainActivity main = TestServer.launch();
+		final ViewGroup pages = (ViewGroup) TestServer.page(main);
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pages.getChildCount() == 2 && text(pages.getChildAt(0), R.id.fact_now_temp).length() > 0;
@@ -149,30 +137,17 @@ public class CityPageTest {
 		assertEquals("10°", text(suzhou, R.id.fact_now_temp));
 		// 页面上的菜单按钮打开左侧菜单
 		suzhou.findViewById(R.id.flip).performClick();
-		assertEquals(1, root.getScreenState());
+		assertEquals(1, ((FlipperLayout) pages.getParent()).getScreenState());
 	}
 
 	@Test
 	public void pushRefreshKeepsGuestOnWeatherPage() {
-		TestServer.start();
-		Application app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.ralvinex.software.qx");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		FlipperLayout root = (FlipperLayout) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		View weather = root.getChildAt(1);
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return QXApplication.getInstance().getUser_2() != null;
-			}
-		});
+		MainActivity main = TestServer.launch();
+		View weather = TestServer.page(main);
 		// 游客收到一条推送：只刷新，不换页，也不弹登录页
-		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-		push.addCategory(app.getPackageName());
-		push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"大风预警\",\"content\":\"今天有大风\"}");
-		app.sendBroadcast(push);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestServer.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"大风预警\",\"content\":\"今天有大风\"}");
 		assertNull(shadowOf(main).getNextStartedActivity());
-		assertEquals(weather, root.getChildAt(1));
+		assertEquals(weather, TestServer.page(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView_weather_layout).getVisibility());
 	}
 
