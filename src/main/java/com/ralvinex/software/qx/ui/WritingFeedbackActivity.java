@@ -207,6 +207,15 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 		weather_item.setText(weatherarray[which]);
 		weatherIndex = which;
 		wrifeedbackMode.setType(weatherarray[which]);
+		// 换了天气，上一种天气的选项不再送出
+		wrifeedbackMode.setStarttime(null);
+		wrifeedbackMode.setLossinfo(null);
+		wrifeedbackMode.setSnow_depth(null);
+		wrifeedbackMode.setInfosource(null);
+		wrifeedbackMode.setHail_size(null);
+		wrifeedbackMode.setDisastertype(null);
+		wrifeedbackMode.setOtherlosstype(null);
+		wrifeedbackMode.setAddress(null);
 		weatherType();
 		customDialog.dismiss(this);
 	}

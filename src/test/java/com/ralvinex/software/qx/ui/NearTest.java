@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -61,10 +63,12 @@ public class NearTest {
 		String tag = "" + System.currentTimeMillis() % 100000000;
 		String me = TestServer.register("m" + tag, "晴天", "secret1");
 		String other = TestServer.register("o" + tag, "阿雨", "secret1");
-		// 阿雨就在手机旁边，发过一张照片
+		// 阿雨就在手机旁边，发过两张照片
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
 		TestServer.jpeg(photo);
-		QXApi.upload(1, other, "1", "云", "多云", "南京", photo.getAbsolutePath(), "32.0", "118.8", null);
+		for (int i = 0; i < 2; i++) {
+			QXApi.upload(1, other, "1", "云", "多云", "南京", photo.getAbsolutePath(), "32.0", "118.8", null);
+		}
 		TestServer.Reply located = new TestServer.Reply();
 		QXApi.updateLocation(located, 1, "32.0635", "118.794", "test", other);
 		assertEquals("true", located.get());
@@ -88,7 +92,20 @@ public class NearTest {
 		final OtherSpaceActivity space = Robolectric.buildActivity(OtherSpaceActivity.class, next).setup().get();
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(((TextView) space.findViewById(R.id.imagecount)).getText().toString());
+				return "2".equals(((TextView) space.findViewById(R.id.imagecount)).getText().toString());
+			}
+		});
+		// 两张照片都显示出来
+		final ViewGroup day = (ViewGroup) ((ViewGroup) space.findViewById(R.id.feedbacklinear)).getChildAt(0);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup grid = (ViewGroup) day.getChildAt(day.getChildCount() - 1);
+				for (int i = 0; i < 2; i++) {
+					if (((ImageView) grid.getChildAt(i).findViewById(R.id.home_imageview_gridview)).getDrawable().getIntrinsicWidth() != 40) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 		assertEquals("阿雨", ((TextView) space.findViewById(R.id.tvusername)).getText().toString());

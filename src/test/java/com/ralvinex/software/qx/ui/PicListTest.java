@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * 图片页：服务器上的反馈新的在前，底部取更旧的，下拉取更新的；拍照发一条反馈后出现在列表里
+ * 图片页：服务器上的反馈新的在前，底部取更旧的，下拉取更新的；拍照发一条反馈后出现在列表里，看过我的空间也一样
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicListTest {
@@ -93,11 +93,17 @@ public class PicListTest {
 			Feed.post(city, "第" + i + "条");
 		}
 		MainActivity main = TestServer.launch();
-		View page = Feed.open(main);
+		String tag = "" + System.currentTimeMillis() % 100000000;
+		TestServer.register("p" + tag, "小雨", "secret1");
+		TestServer.loginFromMenu(main, "p" + tag, "secret1");
+		main.findViewById(R.id.pic_layout).performClick();
+		View page = TestServer.page(main);
 		XListView list = (XListView) page.findViewById(R.id.list);
 
 		// 打开时取最新的 10 条，新的在前
 		Feed.waitCount(list, 10);
+		// 没往下拉时看不到“下拉刷新”
+		assertEquals(0, list.getChildAt(0).getHeight());
 		assertEquals("第12条", Feed.item(list, 0).getContent());
 		assertEquals("第3条", Feed.item(list, 9).getContent());
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
@@ -109,12 +115,16 @@ public class PicListTest {
 				return pic.getDrawable().getIntrinsicWidth() == 40 && pic.getDrawable().getIntrinsicHeight() == 30;
 			}
 		});
+		// 回复里没有宽度：按图片本身的比例显示
+		row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		assertEquals(300, pic.getMeasuredHeight());
 		// 点底部“查看更多”：更旧的接在后面
 		ListAdapter all = list.getAdapter();
 		((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0).performClick();
 		Feed.waitCount(list, 12);
 		assertEquals("第1条", Feed.item(list, 11).getContent());
-		assertEquals(12, new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).getFeedBackListInfo(null).size());
+		final FeedbackServiceImpl db = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
+		assertEquals(12, db.getFeedBackListInfo(null).size());
 
 		// 打开反馈面板，拍照；相机把照片存到给它的文件
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
@@ -130,12 +140,23 @@ public class PicListTest {
 		detail.findViewById(R.id.send_message).performClick();
 		TestServer.waitToast("上传完成");
 		assertTrue(detail.isFinishing());
-
-		// 下拉刷新：新发的在最前
-		pull(list);
+		// 看一眼我的空间（它把新发的这条先存进数据库），再回图片页
+		main.findViewById(R.id.myspace_layout).performClick();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return db.getFeedBackListInfo(QXApplication.getInstance().getUser_2().getDbId()).size() == 1;
+			}
+		});
+		main.findViewById(R.id.pic_layout).performClick();
 		Feed.waitCount(list, 13);
 		assertEquals("拍到彩虹", Feed.item(list, 0).getContent());
 		assertEquals(QXApplication.getInstance().getUser_2().getDbId(), Feed.item(list, 0).getUserid());
 		assertEquals("第12条", Feed.item(list, 1).getContent());
+
+		// 别人又发了一条，下拉刷新：在最前
+		Feed.post(city, "第13条");
+		pull(list);
+		Feed.waitCount(list, 14);
+		assertEquals("第13条", Feed.item(list, 0).getContent());
 	}
 }

@@ -104,6 +104,30 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void textReportDropsChoicesOfAnotherKind() throws Exception {
+		Feed.city();
+		MainActivity main = openPanel(R.id.writing_feedback);
+		WritingFeedbackActivity form = Robolectric.buildActivity(WritingFeedbackActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		// 冰雹选了时间和大小，又改成雾霭
+		form.findViewById(R.id.weather_phenomena).performClick();
+		choose("冰雹");
+		form.findViewById(R.id.condition_1).performClick();
+		choose("10分钟前");
+		form.findViewById(R.id.condition_3).performClick();
+		choose("核桃大");
+		form.findViewById(R.id.weather_phenomena).performClick();
+		choose("雾霭");
+		form.findViewById(R.id.finish_button).performClick();
+		TestServer.waitToast("反馈成功");
+		Map<String, String> r = Feed.record("writing");
+		assertEquals("雾霭", r.get("type"));
+		assertEquals("大雾（能见度200-500米，建筑物模糊）", r.get("disastertype"));
+		assertEquals("", r.get("hail_size"));
+		assertEquals("", r.get("starttime"));
+	}
+
+	@Test
 	public void recordedVideoIsUploaded() throws Exception {
 		String city = Feed.city();
 		MainActivity main = openPanel(R.id.video_feedback);

@@ -18,6 +18,7 @@ import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.FeedBackInfo;
+import com.ralvinex.software.qx.utils.DensityUtil;
 import com.ralvinex.software.qx.utils.QXApi;
 
 import org.json.JSONArray;
@@ -91,6 +92,13 @@ public class SpaceTest {
 		assertEquals(2, days.getChildCount());
 		assertEquals("2024-05-01", ((TextView) days.getChildAt(1).findViewById(R.id.feedback_date)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
+		// 相机格和照片格一样高（100dp）
+		ViewGroup today = (ViewGroup) days.getChildAt(0);
+		ViewGroup grid = (ViewGroup) today.getChildAt(today.getChildCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(DensityUtil.dip2px(main, 100), grid.getChildAt(i).getHeight());
+		}
 
 		// 留言板：一条留言，回复它
 		main.findViewById(R.id.leave_message).performClick();

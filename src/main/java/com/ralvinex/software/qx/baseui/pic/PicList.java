@@ -372,13 +372,16 @@ public class PicList extends BaseView implements AsyncHttpPost.HttpPostCallBack,
 	private void addItemToContainer(int type) {
 		String city = SharedPreferenceUtils.getString(mActivity, "QX-SP",
 				"current_address");
-		// Refresh passes the ordinal from the " desc " query with direction 0; load-more passes
-		// the " asc " one with direction 1.
+		// Refresh goes from the newest post the feed shows (direction 0), load-more from the
+		// oldest (direction 1); the spaces' posts in the same table do not count.
+		List<FeedBackInfo> shown = mAdapter.mInfos;
 		if (type == 1) {
-			String ordinal = feedbackServiceImpl.getFeedbackOrdinal(" desc ");
+			String ordinal = shown.isEmpty() ? "0" : shown.get(0).getOrdinal() + "";
 			QXApi.feedbackList(this, type, city, ordinal, 0);
+		} else if (shown.isEmpty()) {
+			mAdapterView.stopLoadMore();
 		} else {
-			String ordinal = feedbackServiceImpl.getFeedbackOrdinal(" asc ");
+			String ordinal = shown.get(shown.size() - 1).getOrdinal() + "";
 			QXApi.feedbackList(this, type, city, ordinal, 1);
 		}
 	}

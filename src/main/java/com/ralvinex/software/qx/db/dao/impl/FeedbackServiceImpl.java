@@ -128,7 +128,7 @@ public class FeedbackServiceImpl extends DataService {
      * rows are listed.
      */
     public List<FeedBackInfo> getFeedBackListInfo(String userid) {
-        String[] colums = new String[]{"id", "feedbackinfoid", "imageurl", "content", "address", "senddat", "zan", "height", "userid"};
+        String[] colums = new String[]{"id", "feedbackinfoid", "imageurl", "content", "address", "senddat", "zan", "height", "userid", "ordinal"};
         Cursor cursor = null;
         if (TextUtils.isEmpty(userid)) {
             cursor = super.query(FeedbackInfosTableName, colums, null, null, null, null, " senddat desc");
@@ -148,6 +148,7 @@ public class FeedbackServiceImpl extends DataService {
                 feedbackInfo.setSenddat(cursor.getString(5));
                 feedbackInfo.setZan(cursor.getString(6));
                 feedbackInfo.setHeight(cursor.getInt(7));
+                feedbackInfo.setOrdinal(cursor.getInt(9));
                 // When filtering by user, the userid argument is set instead of reading the
                 // column.
                 if (!TextUtils.isEmpty(userid)) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 按图片宽高比例显示的ImageView;宽高未知(0)时按普通方式测量
+ * 按图片宽高比例显示的ImageView;宽高未知(0)时按图片本身的比例
  */
 public class ScaleImageView extends ImageView {
 	private int imageWidth;
@@ -31,6 +31,9 @@ public class ScaleImageView extends ImageView {
 		if (imageWidth > 0 && imageHeight > 0 && width > 0) {
 			// 高度 = 宽度 * 图片高 / 图片宽
 			setMeasuredDimension(width, width * imageHeight / imageWidth);
+		} else if (getDrawable() != null && getDrawable().getIntrinsicWidth() > 0 && width > 0) {
+			// 宽高不全时按图片本身的比例
+			setMeasuredDimension(width, width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth());
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

@@ -189,7 +189,8 @@ public class ImageFetcher {
 		if (file.exists() && file.length() > 0) {
 			return file;
 		}
-		File temp = new File(file.getPath() + ".tmp");
+		// 同一地址可能同时在下载：各写各的临时文件
+		File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(urlString).openConnection();
@@ -199,7 +200,8 @@ public class ImageFetcher {
 				return null;
 			}
 			copy(conn.getInputStream(), new FileOutputStream(temp));
-			return temp.renameTo(file) ? file : null;
+			// 另一次下载先放进了缓存时，也用缓存里的
+			return temp.renameTo(file) || file.exists() ? file : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			temp.delete();

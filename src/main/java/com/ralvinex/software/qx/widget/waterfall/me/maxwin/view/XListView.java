@@ -53,6 +53,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderProgress.setVisibility(View.GONE);
 		mHeaderText = new TextView(context);
 		mHeaderText.setText("下拉刷新");
+		mHeaderText.setVisibility(View.GONE);
 		mHeaderView.addView(mHeaderProgress);
 		mHeaderView.addView(mHeaderText);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
@@ -133,6 +134,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = height < 0 ? 0 : height;
+		// 列表把高度 0 当作未给高度，按内容量：收起时隐藏文字
+		mHeaderText.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 		mHeaderView.setLayoutParams(lp);
 	}
 
