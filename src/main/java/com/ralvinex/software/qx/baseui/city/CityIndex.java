@@ -43,6 +43,7 @@ import com.ralvinex.software.qx.utils.WeekUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,11 +139,12 @@ public class CityIndex {
 	 * 根据屏幕的分辨率重新设置高度
 	 */
 	private void reAdjustHeight() {
-		// Heights are fractions of the screen height minus the status bar; for example 1920 - 60 =
-		// 1860 gives a title of 139 px and info_top of 1264 px, with the cast truncating.
+		// Heights are fractions of the screen height minus the status bar; info_top adds half the
+		// screen width, the height SunRiseSetView draws in. For example 1920 - 60 = 1860 and a width
+		// of 1080 give a title of 139 px and info_top of 892 + 540 px, with the cast truncating.
 		int h = ImageUtils.getScreenHeight(mActivity) - ImageUtils.getStatusBarHeight(mActivity);
 		viewCityIndex.findViewById(R.id.top_title).getLayoutParams().height = (int) (h * 0.0748);
-		viewCityIndex.findViewById(R.id.info_top).getLayoutParams().height = (int) (h * 0.680);
+		viewCityIndex.findViewById(R.id.info_top).getLayoutParams().height = (int) (h * 0.480) + ImageUtils.getScreenWidth(mActivity) / 2;
 		viewCityIndex.findViewById(R.id.fact_temp_content).getLayoutParams().height = (int) (h * 0.213);
 		viewCityIndex.findViewById(R.id.info_temperature).getLayoutParams().height = (int) (h * 0.107);
 		viewCityIndex.findViewById(R.id.info_humidity).getLayoutParams().height = (int) (h * 0.160);
@@ -366,7 +368,7 @@ public class CityIndex {
 			TextView week4 = (TextView) viewCityIndex.findViewById(R.id.textView41);
 			TextView week5 = (TextView) viewCityIndex.findViewById(R.id.textView51);
 
-			SimpleDateFormat format1 = new SimpleDateFormat("E");
+			SimpleDateFormat format1 = new SimpleDateFormat("E", Locale.CHINA);
 			SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				// All five dates are counted from the 24-hour entry's date_time, so the labels

@@ -45,6 +45,10 @@ public class CityMain1 implements OnViewChangeListener {
 		initIndexs.clear();
 		// getFocus 已把当前城市排在最前
 		List<FocusCity> focusList = focusServiceImpl.getFocus();
+		// 还没有关注的城市时也留一页，不加载天气，标题栏的菜单和添加按钮照常可用
+		if (focusList.isEmpty()) {
+			focusList.add(new FocusCity());
+		}
 		for (int i = 0; i < focusList.size(); i++) {
 			FocusCity focus = focusList.get(i);
 			CityIndex cityIndex = new CityIndex(mContext, mActivity, focus.getId(), focus.getName(), i);
@@ -53,7 +57,9 @@ public class CityMain1 implements OnViewChangeListener {
 			cityIndexs.add(cityIndex);
 		}
 		mScrollLayout.snapToScreen(0);
-		OnViewChange(0);
+		if (focusList.get(0).getId() != null) {
+			OnViewChange(0);
+		}
 	}
 
 	/**

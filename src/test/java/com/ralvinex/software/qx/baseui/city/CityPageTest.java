@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -29,14 +31,18 @@ import com.ralvinex.software.qx.db.dao.impl.FocusServiceImpl;
 import com.ralvinex.software.qx.db.dao.impl.WeatherServiceImpl;
 import com.ralvinex.software.qx.db.entity.Weather;
 import com.ralvinex.software.qx.service.HtmlService;
+import com.ralvinex.software.qx.ui.AddCityActivity;
+import com.ralvinex.software.qx.ui.AddCityListActivity;
 import com.ralvinex.software.qx.ui.MainActivity;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,7 +54,7 @@ import java.util.concurrent.Callable;
 
 /**
  * 天气页：定位到的城市成为当前城市排在第一页，显示实况、五天预报、日出日落和背景，左滑到下一个关注的城市；
- * 推送带来的刷新广播不换页
+ * 推送带来的刷新广播不换页；还没有关注的城市时标题栏照常可用
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CityPageTest.NanjingGeocoder.class)
@@ -79,6 +85,7 @@ public class CityPageTest {
 	}
 
 	@Test
+	@Config(qualifiers = "en")
 	public void locatedCityBecomesFirstPageAndSwipeShowsNext() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		// 已关注苏州；网络定位最后的位置在南京
@@ -111,8 +118,14 @@ public class CityPageTest {
 		SunRiseSetView sun = (SunRiseSetView) nanjing.findViewById(R.id.myView1);
 		assertEquals(cached.getSunStartTime(), sun.getStartTime());
 		assertEquals(cached.getSunEndTime(), sun.getEndTime());
+		// 日落时间画在视图之内，不被裁掉
+		Canvas canvas = new Canvas();
+		sun.draw(canvas);
+		assertEquals("PM " + cached.getSunEndTime(), shadowOf(canvas).getDrawnTextEvent(1).text);
+		assertTrue(shadowOf(canvas).getDrawnTextEvent(1).y < sun.getHeight());
 
-		// 五天预报：日期与温度条（第一天 2~10，第三天 3~9）
+		// 五天预报：星期（英文系统也显示）、日期与温度条（第一天 2~10，第三天 3~9）
+		assertEquals(String.format(Locale.ENGLISH, "%ta", System.currentTimeMillis()).toUpperCase(), text(nanjing, R.id.textView11));
 		assertTrue(text(nanjing, R.id.dateTime1).matches("\\d\\d/\\d\\d"));
 		assertEquals("10° 2° ", draw(nanjing.findViewById(R.id.fact1)));
 		assertEquals("9° 3° ", draw(nanjing.findViewById(R.id.fact3)));
@@ -149,6 +162,34 @@ public class CityPageTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(weather, TestServer.page(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageView_weather_layout).getVisibility());
+	}
+
+	@Test
+	public void withoutFollowedCityTitleBarOpensMenuAndAddCity() {
+		// 首次启动，还没定位，没有关注的城市：标题栏的菜单按钮打开菜单
+		MainActivity main = TestServer.launch();
+		final ViewGroup pages = (ViewGroup) TestServer.page(main);
+		pages.findViewById(R.id.flip).performClick();
+		assertEquals(1, ((FlipperLayout) pages.getParent()).getScreenState());
+		main.findViewById(R.id.weather_layout).performClick();
+		// 加号打开城市编辑，在那里关注无锡
+		pages.findViewById(R.id.s_m_add).performClick();
+		ActivityController<AddCityActivity> edit = Robolectric.buildActivity(AddCityActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		edit.get().findViewById(R.id.s_m_add).performClick();
+		AddCityListActivity pick = Robolectric.buildActivity(AddCityListActivity.class,
+				shadowOf(edit.get()).getNextStartedActivity()).setup().get();
+		((EditText) pick.findViewById(R.id.search_city)).setText("无");
+		shadowOf((ListView) pick.findViewById(R.id.city_list)).performItemClick(0);
+		edit.pause().stop().destroy();
+		// 天气页照常显示无锡
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(pages.getChildAt(0), R.id.fact_now_temp).length() > 0;
+			}
+		});
+		assertEquals("无锡", text(pages.getChildAt(0), R.id.s_m_title));
+		assertEquals("9°", text(pages.getChildAt(0), R.id.fact_now_temp));
 	}
 
 	/** 把视图画出来，返回画出的文字 */
