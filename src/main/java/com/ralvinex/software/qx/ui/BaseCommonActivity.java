@@ -16,6 +16,8 @@ public abstract class BaseCommonActivity extends BaseActivity {
 	public void initTitle(String title) {
 		TextView titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(title);
+		// 这个按钮关闭本页，显示返回
+		findViewById(R.id.flip).setBackgroundResource(R.drawable.back_btn);
 		findViewById(R.id.flip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

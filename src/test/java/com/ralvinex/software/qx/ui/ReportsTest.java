@@ -109,6 +109,8 @@ public class ReportsTest {
 		MainActivity main = openPanel(R.id.writing_feedback);
 		WritingFeedbackActivity form = Robolectric.buildActivity(WritingFeedbackActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
+		// 标题栏左边是关闭本页的“返回”
+		assertEquals(R.drawable.back_btn, shadowOf(form.findViewById(R.id.flip).getBackground()).getCreatedFromResId());
 		// 冰雹选了时间和大小，又改成雾霭
 		form.findViewById(R.id.weather_phenomena).performClick();
 		choose("冰雹");
