@@ -148,12 +148,12 @@ public class PushReceiver extends BroadcastReceiver {
 		Intent i = new Intent(context, WarnListShowActivity.class);
 		i.putExtra("pushMessage", pushMessage);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(
-				context, R.string.app_name, i,
-				PendingIntent.FLAG_UPDATE_CURRENT);
-		n.setLatestEventInfo(context, type, content, contentIntent);
 		int notifyindex = SharedPreferenceUtils.getInt(context,
 				"QX-SP", "notifyindex");
+		PendingIntent contentIntent = PendingIntent.getActivity(
+				context, notifyindex, i,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		n.setLatestEventInfo(context, type, content, contentIntent);
 		nm.notify(notifyindex, n);
 		SharedPreferenceUtils.putInt(context, "QX-SP",
 				"notifyindex", notifyindex + 1);

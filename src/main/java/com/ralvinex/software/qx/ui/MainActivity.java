@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 		if (refreshData.isChange()) {
 			currentViewIndex = refreshData.getViewIndex();
 		}
-		if (refreshData.getViewIndex() != 4 && nearIndex != null) {
+		if (refreshData.isChange() && nearIndex != null) {
 			nearIndex.onDestory();
 		}
 		switch (refreshData.getViewIndex()) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -29,7 +30,7 @@ public class PushReceiverTest {
 	private static final String MESSAGE = "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"暴雨预警\",\"content\":\"今天夜里有暴雨\"}";
 
 	@Test
-	public void messageIsStoredAndOpenedWithTitleAndContent() {
+	public void messageIsStoredAndOpenedWithTitleAndContent() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		TestServer.push(JPushInterface.ACTION_MESSAGE_RECEIVED, MESSAGE);
 		PushMessage stored = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1))
@@ -38,6 +39,13 @@ public class PushReceiverTest {
 		assertEquals("2024/05/01 09:05:00", stored.getSendedAt());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
+
+		// 又来一条：点前一条通知，打开的是前一条
+		PendingIntent firstNotice = shadowOf(nm).getNotification(0).contentIntent;
+		TestServer.push(JPushInterface.ACTION_MESSAGE_RECEIVED, MESSAGE.replace("暴雨", "大风"));
+		firstNotice.send();
+		Intent first = shadowOf(app).getNextStartedActivity();
+		assertEquals("暴雨预警", ((PushMessage) first.getSerializableExtra("pushMessage")).getTitle());
 
 		// 打开通知：详情页拿到的消息带标题和内容
 		TestServer.push(JPushInterface.ACTION_NOTIFICATION_OPENED, MESSAGE);

@@ -10,14 +10,19 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralvinex.software.qx.QXApplication;
 import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.baseui.more.AboutlActivity;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.entity.UserInfo;
+import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * 更多：提意见、检查更新、注销回到游客；GPS 定位开关
+ * 更多：提意见、检查更新、注销回到游客；GPS 定位开关；向附近的人显示位置；离线时的关于我们
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -99,5 +110,78 @@ public class MoreTest {
 		// 下一次定时定位用 GPS
 		QXApplication.getInstance().timingRefresh.start();
 		waitForLatitude("32.5");
+	}
+
+	/** 开关显示的图 */
+	private static int toggle(MainActivity main) {
+		return shadowOf(((ImageView) main.findViewById(R.id.is_show_lcation)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void showLocationSwitchFollowsServer() throws Exception {
+		MainActivity main = TestServer.launch();
+		String passport = "v" + System.currentTimeMillis() % 100000000;
+		String id = TestServer.register(passport, "小晴", "secret1");
+		TestServer.Reply reply = new TestServer.Reply();
+		QXApi.updateLocation(reply, 1, "32.0635", "118.794", "test", id);
+		assertEquals("true", reply.get());
+		// 服务器上他显示位置：登录后、重新启动后开关都是开
+		TestServer.loginFromMenu(main, passport, "secret1");
+		main.findViewById(R.id.more_layout).performClick();
+		assertEquals(R.drawable.btn_toggle_on, toggle(main));
+		final MainActivity again = TestServer.launch();
+		again.findViewById(R.id.more_layout).performClick();
+		assertEquals(R.drawable.btn_toggle_on, toggle(again));
+		QXApi.getNearStationAndPerson(reply, 1, "32.0635", "118.794", "南京", "0.1", "0.1", 14f);
+		assertTrue(reply.get().contains(passport));
+		// 点一下：服务器上不再显示，附近的人里没有他
+		again.findViewById(R.id.is_show_lcation).performClick();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toggle(again) == R.drawable.btn_toggle_off;
+			}
+		});
+		QXApi.getUserInfo(reply, 1, id, "1");
+		assertEquals("0", new JSONObject(reply.get()).getString("ISSHOW"));
+		QXApi.getNearStationAndPerson(reply, 1, "32.0635", "118.794", "南京", "0.1", "0.1", 14f);
+		assertFalse(reply.get().contains(passport));
+		assertEquals("0", new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null).getIsshow());
+	}
+
+	@Test
+	public void aboutIsKeptForOfflineStarts() {
+		// 联网时打开更多，取到关于我们
+		MainActivity main = TestServer.launch();
+		main.findViewById(R.id.more_layout).performClick();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SharedPreferenceUtils.getString(QXApplication.getInstance(), "QX-SP", "about") != null;
+			}
+		});
+		// 断网：每个连接都失败
+		ProxySelector online = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				throw new IllegalArgumentException("offline");
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			// 离线启动两次；请求依次执行，等后发的请求失败，先发的也已回来
+			for (int i = 0; i < 2; i++) {
+				main = TestServer.launch();
+				main.findViewById(R.id.more_layout).performClick();
+				TestServer.Reply reply = new TestServer.Reply();
+				QXApi.getWeatherOfficeInfo(reply, 1, "32.0635", "118.794");
+				assertEquals("", reply.get());
+			}
+			main.findViewById(R.id.about).performClick();
+			AboutlActivity about = Robolectric.buildActivity(AboutlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			assertTrue(((TextView) about.findViewById(R.id.about_context)).getText().toString().contains("气象台"));
+		} finally {
+			ProxySelector.setDefault(online);
+		}
 	}
 }

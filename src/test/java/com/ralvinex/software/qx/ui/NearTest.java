@@ -2,17 +2,22 @@ package com.ralvinex.software.qx.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -33,9 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
- * 附近：地图上有周围的自动站和人，点人进入他的空间，看他的照片，给他留言
+ * 附近：地图上有周围的自动站和人，推送不打扰它，点人进入他的空间，看他的照片，给他留言；离开后不再刷新
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearTest {
@@ -82,6 +88,10 @@ public class NearTest {
 				return markers(map) > 0;
 			}
 		});
+		// 推送来一条消息：地图和标记照旧
+		TestServer.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"time\":\"2024/05/01 9:05:00\",\"title\":\"暴雨预警\",\"content\":\"有暴雨\"}");
+		assertEquals(View.VISIBLE, map.getVisibility());
+		assertTrue(markers(map) > 0);
 		// 附近的人：点地图中间的标记，进入他的空间
 		main.findViewById(R.id.tvNearPerson).performClick();
 		assertEquals(1, markers(map));
@@ -131,5 +141,14 @@ public class NearTest {
 		assertEquals("晴天", message.getString("_NAME"));
 		// 看别人的空间不改变当前用户
 		assertEquals(me, db.findUser(null).getDbId());
+
+		// 再点附近，再离开：一分钟后先前的地图没有刷新（请求依次执行，等后发的回来）
+		main.findViewById(R.id.near_layout).performClick();
+		main.findViewById(R.id.more_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+		TestServer.Reply reply = new TestServer.Reply();
+		QXApi.getUserInfo(reply, 1, me, "1");
+		reply.get();
+		assertEquals(0, markers(map));
 	}
 }

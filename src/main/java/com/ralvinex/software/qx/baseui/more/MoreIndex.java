@@ -226,6 +226,12 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 			login_logoff.setVisibility(View.GONE);
 		}
 		
+		// 是否向附近的人显示位置：用当前用户的值
+		if (application.isLogin() && "1".equals(application.getUser_2().getIsshow())) {
+			is_show_lcation.setImageResource(R.drawable.btn_toggle_on);
+		} else {
+			is_show_lcation.setImageResource(R.drawable.btn_toggle_off);
+		}
 	}
 	
 	private void init() {
@@ -404,10 +410,12 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 		cancelDialog();
 		Log.i("wlh", "关于我们" + result);
 		if (requestCode == aboutcode) {
-			// The reply is cached under "about" and parsed from that copy, so loadData can parse
-			// the same text before the next reply.
-			SharedPreferenceUtils.putString(mActivity, "QX-SP", "about",
-					result);
+			// A reply with content is cached under "about" and parsed from that copy, so loadData
+			// can parse the same text before the next reply.
+			if (result != null && !"".equals(result)) {
+				SharedPreferenceUtils.putString(mActivity, "QX-SP", "about",
+						result);
+			}
 			String aboutStr = SharedPreferenceUtils.getString(mActivity,
 					"QX-SP", "about");
 			perseabout(aboutStr);

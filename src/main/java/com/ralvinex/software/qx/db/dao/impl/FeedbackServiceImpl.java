@@ -32,7 +32,7 @@ public class FeedbackServiceImpl extends DataService {
 
         UserInfo tempUser = null;
         UserInfo currentUser = null;
-        String[] coloums = new String[]{"id", "db_id", "passport", "name", "signature", "headUrl", "userType", "isCurrentUser", "score", "infoAge"};
+        String[] coloums = new String[]{"id", "db_id", "passport", "name", "signature", "headUrl", "userType", "isCurrentUser", "score", "infoAge", "isshow"};
         Cursor cursor = null;
 
         if (typeOrId != null && !"".equals(typeOrId)) {
@@ -65,6 +65,7 @@ public class FeedbackServiceImpl extends DataService {
                     currentUser.setIsCurrentUser(cursor.getInt(7));
                     currentUser.setScore(cursor.getInt(8));
                     currentUser.setInfoAge(cursor.getString(9));
+                    currentUser.setIsshow(cursor.getString(10));
                 }
                 cursor.moveToNext();
             }
@@ -221,6 +222,7 @@ public class FeedbackServiceImpl extends DataService {
         cv.put("isCurrentUser", user.getIsCurrentUser());
         cv.put("score", user.getScore());
         cv.put("infoAge", user.getInfoAge());
+        cv.put("isshow", user.getIsshow());
         super.insert(UserInfoTableName, null, cv);
     }
 
@@ -238,6 +240,7 @@ public class FeedbackServiceImpl extends DataService {
         cv.put("isCurrentUser", user.getIsCurrentUser());
         cv.put("score", user.getScore() == 0 ? "0" : user.getScore() + "");
         cv.put("infoAge", user.getInfoAge() == null ? "" : user.getInfoAge());
+        cv.put("isshow", user.getIsshow() == null ? "" : user.getIsshow());
         super.update(UserInfoTableName, cv, " db_id = ? ", new String[]{user.getDbId()});
     }
 }
