@@ -12,6 +12,10 @@ public class Common {
 	/** 服务器地址：应用访问的每个地址都由它得出，默认为本机 */
 	public static final String SERVER = "http://127.0.0.1:9058/";
 
+	/** 日出日落服务（home_sun）的帐号与密码 */
+	public static final String SERVICE_USER = "admin";
+	public static final String SERVICE_PASSWORD = "admin";
+
 	public static class HTTP {
 		public static final String BASEURL = SERVER;
 		public static final String BASEURL2 = SERVER;

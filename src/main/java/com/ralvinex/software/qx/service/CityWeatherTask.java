@@ -50,7 +50,7 @@ import org.ksoap2.transport.HttpTransportSE;
 	                	weather = new Weather() ;
 	                	JSONObject jsonHomeSun = null;
 	                	try {
-	                		SoapObject detailstationrecord4= WebServiceUtil.doGet("home_sun",new String[]{cityCode,"admin","admin"},new String[]{"stationcode","username","userpassword"});
+	                		SoapObject detailstationrecord4= WebServiceUtil.doGet("home_sun",new String[]{cityCode,com.ralvinex.software.qx.Common.SERVICE_USER,com.ralvinex.software.qx.Common.SERVICE_PASSWORD},new String[]{"stationcode","username","userpassword"});
 							jsonHomeSun = new JSONObject(detailstationrecord4.getProperty("home_sunResult").toString());
 						} catch (Exception e) {
 							// 日出日落数据可缺省
