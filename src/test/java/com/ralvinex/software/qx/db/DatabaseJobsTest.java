@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ralvinex.software.qx.QXApplication;
+import com.ralvinex.software.qx.db.dao.impl.CurrentCityWeatherServiceImpl;
 import com.ralvinex.software.qx.db.dao.impl.FeedbackServiceImpl;
 import com.ralvinex.software.qx.db.dao.impl.FocusServiceImpl;
 import com.ralvinex.software.qx.db.dao.impl.ZanServiceImpl;
@@ -125,6 +126,12 @@ public class DatabaseJobsTest {
 		assertEquals("1", service.getFeedBackListInfo("u1").get(1).getZan());
 		zan.setUserid("u1");
 		assertFalse(zanService.isZan(zan));
+	}
+
+	@Test
+	public void weatherTagsOfEachKindInText() {
+		// “雨夹雪”含“雨”和“雪”两类：取到雨的 6 个和雪的 5 个细分标签
+		assertEquals(11, new CurrentCityWeatherServiceImpl(db(1)).getcurrentcityweather("雨夹雪").size());
 	}
 
 	private FeedBackInfo post(String id, String userid, String senddat, int ordinal) {

@@ -25,7 +25,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             ZanFeedback.class
     };
 
-    private static DataBaseHelper baseHelper = null;
+    private static volatile DataBaseHelper baseHelper = null;
 
     public DataBaseHelper(Context context) {
         // Raising this version number makes onUpgrade run on existing installs, which drops every
@@ -37,7 +37,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public static DataBaseHelper getInstance(Context context) {
         if (baseHelper == null) {
             synchronized (DataBaseHelper.class) {
-                baseHelper = new DataBaseHelper(context);
+                if (baseHelper == null) {
+                    baseHelper = new DataBaseHelper(context);
+                }
             }
         }
         return baseHelper;

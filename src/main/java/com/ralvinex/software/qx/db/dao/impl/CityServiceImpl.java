@@ -51,6 +51,7 @@ public class CityServiceImpl extends DataService {
 				citys.add(city);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return citys;
 	}
@@ -83,6 +84,7 @@ public class CityServiceImpl extends DataService {
 				citys.add(map);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return citys;
 	}
@@ -110,6 +112,7 @@ public class CityServiceImpl extends DataService {
 				citys.add(map);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return citys;
 	}
@@ -125,6 +128,9 @@ public class CityServiceImpl extends DataService {
 			city.put("name", cursor.getString(cursor.getColumnIndex("cityName")));
 			city.put("nameAlias", cursor.getString(cursor.getColumnIndex("cityNameAlias")));
 			city.put("show", cursor.getString(cursor.getColumnIndex("cityName")));
+		}
+		if(cursor!=null){
+			cursor.close();
 		}
 		return city;
 	}
@@ -142,8 +148,12 @@ public class CityServiceImpl extends DataService {
 				province.setCountryName(cursor.getString(cursor.getColumnIndex("countryName")));
 				province.setCountryNameAlias(cursor.getString(cursor.getColumnIndex("countryNameAlias")));
 				province.setPicNum(cursor.getInt(cursor.getColumnIndex("picNum")));
+				cursor.close();
 				return province;
 			}
+		}
+		if(cursor!=null){
+			cursor.close();
 		}
 		return null;
 	}

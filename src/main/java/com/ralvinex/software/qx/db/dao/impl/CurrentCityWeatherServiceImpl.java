@@ -37,6 +37,7 @@ public class CurrentCityWeatherServiceImpl extends DataService {
                 }
                 parentTag.moveToNext();
             }
+            parentTag.close();
         }
         // When no parent tag occurs in the text, the whole weather text is used as the tag.
         if( tagStr.equals("")){
@@ -45,7 +46,13 @@ public class CurrentCityWeatherServiceImpl extends DataService {
         if (!"".equals(tagStr) && tagStr.endsWith(",")) {
             tagStr = tagStr.substring(0, tagStr.length() - 1);
         }
-        Cursor cursor = super.rawQuery("select t.tagname from weathertag p left join weathertag t on p.id = t.parent_id where p.type =0 and t.type =1 and p.tagname in(?) ", new String[]{tagStr});
+        // 每个标签一个参数
+        String[] tags = tagStr.split(",");
+        String marks = "?";
+        for (int i = 1; i < tags.length; i++) {
+            marks += ",?";
+        }
+        Cursor cursor = super.rawQuery("select t.tagname from weathertag p left join weathertag t on p.id = t.parent_id where p.type =0 and t.type =1 and p.tagname in(" + marks + ") ", tags);
         Weathertag cuttentCityWeatherTagInfo =null;
         if (cursor != null) {
             cursor.moveToFirst();
@@ -55,6 +62,7 @@ public class CurrentCityWeatherServiceImpl extends DataService {
                 list.add(cuttentCityWeatherTagInfo);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         // With no child tags found, the tags themselves are returned, one entry per
         // comma-separated part.

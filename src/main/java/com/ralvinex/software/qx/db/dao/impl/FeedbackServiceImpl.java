@@ -69,6 +69,7 @@ public class FeedbackServiceImpl extends DataService {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         // The reduced USERTYPE[2] record is returned only when no other row matched.
         if (currentUser == null) {
@@ -160,6 +161,7 @@ public class FeedbackServiceImpl extends DataService {
                 list.add(feedbackInfo);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         return list;
     }
@@ -176,6 +178,7 @@ public class FeedbackServiceImpl extends DataService {
             if (cursor.moveToFirst()) {
                 ordinal = cursor.getString(0);
             }
+            cursor.close();
         }
         return ordinal;
     }
@@ -205,6 +208,7 @@ public class FeedbackServiceImpl extends DataService {
                 list.add(pushMessage);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
         return list;
     }

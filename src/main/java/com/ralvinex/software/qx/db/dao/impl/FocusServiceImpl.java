@@ -46,6 +46,7 @@ public class FocusServiceImpl extends DataService{
 				focuss.add(foucs);
 				c.moveToNext();
 			}
+			c.close();
 		}
 		return focuss;
 	}
@@ -61,6 +62,9 @@ public class FocusServiceImpl extends DataService{
 			foucs.setId(c.getString(0));
 			foucs.setOrderid(c.getInt(1));
 			foucs.setName(c.getString(2));
+		}
+		if(c != null){
+			c.close();
 		}
 		return foucs;
 	}

@@ -47,6 +47,7 @@ public class LeaveMessageServiceImpl extends DataService{
 				messages.add(msg);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return messages;
 	}

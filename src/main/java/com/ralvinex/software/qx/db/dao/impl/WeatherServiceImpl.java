@@ -30,6 +30,7 @@ public class WeatherServiceImpl extends DataService{
 		if(cursor != null){
 			int result = cursor.getCount(); 
 			if(result != 1){
+				cursor.close();
 				return weather;
 			}
 			weather = new Weather();

@@ -32,7 +32,11 @@ public class ZanServiceImpl extends DataService{
 	
 	public boolean isZan(ZanFeedback zan){
 		Cursor cursor = query(TableName, null, " userid =? and feedbackid=?", new String[]{zan.getUserid(), zan.getFeedbackid()}, null, null, null);
-		return cursor!=null && cursor.getCount()>0;
+		boolean zaned = cursor!=null && cursor.getCount()>0;
+		if(cursor!=null){
+			cursor.close();
+		}
+		return zaned;
 	}
 	
 }
