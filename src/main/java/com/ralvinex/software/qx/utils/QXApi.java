@@ -149,16 +149,17 @@ public class QXApi {
 	 * @param usertype 用户类型
 	 * @param device_id 设备id
 	 */
-	public static final void login(HttpGetCallBack handler,int code,
+	public static final void login(HttpPostCallBack handler,int code,
 			final String passport,final String password,final int usertype,final String device_id) {
-		Map<String,String> map=new HashMap<String, String>();
-		map.put("passport", passport);
-		map.put("password", password);
-		map.put("usertype", usertype+"");
-		map.put("device_id", device_id);
-		map.put("type", "1");
-		map.put("action", methodLogin);
-		AsyncHttpGet http=new AsyncHttpGet(handler,Common.HTTP.BASEURL+urls.get(methodLogin), map);
+		// 密码放在 POST 表单里，不进网址
+		List<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("passport", passport));
+		params.add(new BasicNameValuePair("password", password));
+		params.add(new BasicNameValuePair("usertype", usertype+""));
+		params.add(new BasicNameValuePair("device_id", device_id));
+		params.add(new BasicNameValuePair("type", "1"));
+		params.add(new BasicNameValuePair("action", methodLogin));
+		AsyncHttpPost http=new AsyncHttpPost(handler,Common.HTTP.BASEURL+urls.get(methodLogin), params);
 		http.execute(new String[]{code+""});
 	}
 	
