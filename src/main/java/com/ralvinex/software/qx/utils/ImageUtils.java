@@ -146,10 +146,13 @@ public class ImageUtils {
 		// 按着inSampleSize 压缩图片
 		opts.inJustDecodeBounds = false;
 
-		// On OutOfMemoryError or FileNotFoundException the original path is returned, so the
-		// caller still gets an image it can use.
+		// On OutOfMemoryError, an IOException, or a file that does not decode, the original path
+		// is returned, so the caller still gets an image it can use.
 		try {
 			Bitmap temp = BitmapFactory.decodeFile(path, opts);
+			if (temp == null) {
+				return path;
+			}
 			FileOutputStream fos = null;
 
 			File file = new File(takenpath);
@@ -171,12 +174,13 @@ public class ImageUtils {
 			// count is the JPEG quality, 0 to 100.
 			temp.compress(Bitmap.CompressFormat.JPEG, count, fos);
 			temp.recycle();
+			fos.close();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return path;
 		}
 
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 			return path;
 		}
@@ -291,6 +295,8 @@ public class ImageUtils {
 			fos = new FileOutputStream(myCaptureFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// 文件打不开：不写
+			return;
 		}
 
 		boolean isTu = bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
@@ -340,13 +346,14 @@ public class ImageUtils {
 
 		File myCaptureFile = new File(root, filename);
 		FileOutputStream fos = null;
-		// Starts as true, so if the file can't be opened the flush-and-close branch is taken.
 		boolean isTu = true;
 		try {
 			fos = new FileOutputStream(myCaptureFile);
 			isTu = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// 文件打不开：不写
+			return;
 		}
 
 		if (isTu) {

@@ -10,8 +10,11 @@ import com.ralvinex.software.qx.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +31,8 @@ public class AsyncImageLoader {
 	private final Handler handler = new Handler();
 
 	public AsyncImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		// 下载线程与 UI 线程都会读写，用同步的 Map
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		executorService = Executors.newFixedThreadPool(5);
 	}
 	
@@ -96,9 +100,12 @@ public class AsyncImageLoader {
 	protected Drawable loadImageFromUrl(final String imageUrl,
 			final String imageSize, String name) {
 		Drawable drawable = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(imageUrl);
-			drawable = Drawable.createFromStream(url.openStream(), name);
+			in = url.openStream();
+			drawable = Drawable.createFromStream(in, name);
 			if (drawable != null) {
 				String base = Common.DIR.IMAGECACHE + imageSize
 						+ File.separator;
@@ -107,12 +114,11 @@ public class AsyncImageLoader {
 				Bitmap bitmap = drawableToBitmap(drawable);
 				file = new File(base + name);
 				file.createNewFile();// 生成文件
-				FileOutputStream out = new FileOutputStream(base + name);
+				out = new FileOutputStream(base + name);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); // 压缩成JPEG格式
 				imageCache.put(imageUrl, new SoftReference<Drawable>(
 						drawable));
 				out.flush();
-				out.close();
 			} else {
 				Utils.LOG("tttttttttttttttttttttttttt---null");
 			}
@@ -121,6 +127,20 @@ public class AsyncImageLoader {
 			Utils.LOG("tttttttttttttttttttttttttt---error");
 			e.printStackTrace();
 			drawable = null;
+		} finally {
+			// 成功与否都关闭网络流和文件流
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return drawable;
 	}
