@@ -179,17 +179,17 @@ public class PopupWindowLayout {
 			lp.alpha = 0.25f;
 			((Activity) context).getWindow().setAttributes(lp);
 			menu_display2 = true;
-			// Any touch down calls dismiss(context) and is consumed, as is touch up; moves are
-			// passed on.
+			// A touch outside the menu closes it and is consumed; touches on the menu are passed
+			// on to its entries.
 			menuWindow2.setTouchInterceptor(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent event) {
 					switch (event.getAction()) {
-					case MotionEvent.ACTION_DOWN:
-						dismiss(context);
+					case MotionEvent.ACTION_OUTSIDE:
+						menuWindow2.dismiss();
 						return true;
 					case MotionEvent.ACTION_UP:
-						return true;
+						return false;
 					case MotionEvent.ACTION_MOVE:
 						return false;
 					}
@@ -199,6 +199,8 @@ public class PopupWindowLayout {
 			menuWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
+					menu_display2 = false;
+					undim(context);
 					// dismiss(Context) acts only on menuWindow1 and menu_display1.
 					dismiss(context);
 				}
@@ -252,6 +254,8 @@ public class PopupWindowLayout {
 			menuWindow3.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
+					menu_display3 = false;
+					undim(context);
 					dismiss(context);
 				}
 			});
@@ -313,6 +317,18 @@ public class PopupWindowLayout {
 				mAdapterView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 第二、三个菜单窗口都已关闭时，恢复窗口亮度
+	 */
+	private void undim(Context context) {
+		if (!menu_display2 && !menu_display3) {
+			android.view.WindowManager.LayoutParams lp = ((Activity) context)
+					.getWindow().getAttributes();
+			lp.alpha = 1f;
+			((Activity) context).getWindow().setAttributes(lp);
 		}
 	}
 
