@@ -213,8 +213,6 @@ public class QQShare extends BaseShare {
 		} else
 			try {
 				JSONObject object = new JSONObject(result);
-				// Without ACCOUNTS neither branch runs, so the dialog stays open and no toast is
-				// shown.
 				if (object.has("ACCOUNTS")) {
 					JSONObject resultJSON = new JSONObject(result);
 					UserInfo userinfo_web = new UserInfo();
@@ -231,6 +229,9 @@ public class QQShare extends BaseShare {
 					userinfo_web.setIsCurrentUser(UserInfo.CURRENTUSER[1]);
 					feedbackServiceImpl.insertUserInfo(userinfo_web);
 					success();
+				} else {
+					cancelUIDialog();
+					showUIToast("信息绑定失败");
 				}
 			} catch (JSONException e) {
 				cancelUIDialog();

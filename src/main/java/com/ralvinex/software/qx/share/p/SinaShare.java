@@ -69,6 +69,9 @@ public class SinaShare extends BaseShare {
 					userInfo.setIsshow(resultJSON.optString("ISSHOW", "0"));
 					feedbackServiceImpl.insertUserInfo(userInfo);
 					success();
+				} else {
+					cancelUIDialog();
+					showUIToast("注册失败");
 				}
 			} catch (JSONException e) {
 				showUIToast("返回数据错误");
