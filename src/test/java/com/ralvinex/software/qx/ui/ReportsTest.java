@@ -151,6 +151,8 @@ public class ReportsTest {
 		Map<String, String> r = Feed.record("videofeedback");
 		assertEquals("龙卷风过境", r.get("otherremark"));
 		assertEquals(city, r.get("position"));
+		assertEquals("32.05", r.get("latitude"));
+		assertEquals("118.78", r.get("longitude"));
 		assertEquals(QXApplication.getInstance().getUser_2().getDbId(), r.get("userid"));
 		assertEquals("not really a video", HttpRequestUtil.sendGetRequest(r.get("video"), null));
 	}
