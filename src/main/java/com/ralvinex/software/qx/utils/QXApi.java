@@ -477,7 +477,7 @@ public class QXApi {
 			String feedbackid) {
 		Map<String,String> map=new HashMap<String, String>();
 		map.put("feedbackid", feedbackid);
-		map.put("action", methodFeedbackInfo);
+		map.put("action", methodfeedbackdetials);
 		AsyncHttpGet http=new AsyncHttpGet(handler,Common.HTTP.BASEURL+urls.get(methodfeedbackdetials), map);
 		http.execute(new String[]{code+""});
 	}

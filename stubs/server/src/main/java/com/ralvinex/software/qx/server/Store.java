@@ -84,7 +84,7 @@ class Store {
 			return near(p);
 		} else if (a.equals("PublishInfo.aspx/feedbackList")) {
 			return feedbackList(p);
-		} else if (a.equals("PublishInfo.aspx/feedbackInfo")) {
+		} else if (a.equals("PublishInfo.aspx/getfeedbackInfo")) {
 			Map<String, String> post = post(p.get("feedbackid"));
 			List<Object> list = new ArrayList<Object>();
 			if (post != null) {
