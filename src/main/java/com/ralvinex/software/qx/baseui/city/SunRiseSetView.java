@@ -145,13 +145,17 @@ public class SunRiseSetView extends View implements Runnable {
 
 		initPoint();
 
+		// Times set after an earlier draw, or the clock moving on, change nowPosition. Once the
+		// last thread has finished, shading past the new position starts again from the left end.
+		if (thread != null && !thread.isAlive() && currentPosition > nowPosition) {
+			currentPosition = 0;
+		}
 		// the animation thread advances currentPosition up to nowPosition
-		if (thread == null) {
+		if (thread == null || !thread.isAlive() && currentPosition < nowPosition) {
 
 			thread = new Thread(this);
 
-			// The thread is created only once. After it finishes it is not restarted, so later
-			// time changes show only without animation.
+			// A new thread starts whenever the last one has finished short of nowPosition.
 			if (!isRunning) {
 
 				thread.start();
@@ -457,7 +461,7 @@ public class SunRiseSetView extends View implements Runnable {
 			}
 
 		}
-
+		isRunning = false;
 	}
 
 	private boolean isRunning = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -123,6 +125,17 @@ public class CityPageTest {
 		sun.draw(canvas);
 		assertEquals("PM " + cached.getSunEndTime(), shadowOf(canvas).getDrawnTextEvent(1).text);
 		assertTrue(shadowOf(canvas).getDrawnTextEvent(1).y < sun.getHeight());
+		// 本地时间定在中午，日出日落画过之后才改：阴影跟着画到新的位置
+		TimeZone zone = TimeZone.getDefault();
+		int offset = 720 - (int) (System.currentTimeMillis() / 60000 % 1440);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ENGLISH, "GMT%s%02d:%02d",
+				offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+		try {
+			shade(sun, "6:00", "18:00", 0.5f);
+			shade(sun, "9:00", "13:00", 0.75f);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 
 		// 五天预报：星期（英文系统也显示）、日期与温度条（第一天 2~10，第三天 3~9）
 		assertEquals(String.format(Locale.ENGLISH, "%ta", System.currentTimeMillis()).toUpperCase(), text(nanjing, R.id.textView11));
@@ -190,6 +203,21 @@ public class CityPageTest {
 		});
 		assertEquals("无锡", text(pages.getChildAt(0), R.id.s_m_title));
 		assertEquals("9°", text(pages.getChildAt(0), R.id.fact_now_temp));
+	}
+
+	/** 设日出日落，等阴影画到弧的 part 处 */
+	private void shade(final SunRiseSetView sun, String start, String end, final float part) {
+		sun.setStartTime(start);
+		sun.setEndTime(end);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Canvas canvas = new Canvas();
+				sun.draw(canvas);
+				RectF shaded = new RectF();
+				shadowOf(canvas).getDrawnPath(0).computeBounds(shaded, true);
+				return Math.abs(shaded.width() / (sun.getWidth() - 100) - part) < 0.03;
+			}
+		});
 	}
 
 	/** 把视图画出来，返回画出的文字 */
