@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -71,6 +76,22 @@ public class MoreTest {
 		// 检查更新：没有新版本
 		main.findViewById(R.id.detection_upgrade_relave).performClick();
 		assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+		// 没网：不说有新版本，说网络不好
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.findViewById(R.id.detection_upgrade_relave).performClick();
+		assertEquals("亲,你的网络不给力哦", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		// 视频会议：装了 polycom 的包但它没有启动界面，照常提示先安装
+		PackageInfo polycom = new PackageInfo();
+		polycom.packageName = "com.polycom.service";
+		polycom.applicationInfo = new ApplicationInfo();
+		polycom.applicationInfo.packageName = polycom.packageName;
+		shadowOf(main.getPackageManager()).installPackage(polycom);
+		main.findViewById(R.id.metting).performClick();
+		assertEquals("未安装polycom应用, 请先安装该应用", ShadowToast.getTextOfLatestToast());
 
 		// 注销：回到游客
 		View logoff = main.findViewById(R.id.login_logoff);

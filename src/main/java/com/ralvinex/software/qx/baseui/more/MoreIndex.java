@@ -335,21 +335,14 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 				@Override
 				public void onUpdateReturned(int arg0, UpdateResponse arg1) {
 					Log.i("wlh",arg0+"======+");
-					// The status value that means "latest" depends on the network type: 1 for type
-					// 1, 2 for types 2 and 3. Any other type shows no toast.
-					int type = Utils.getIntents().getNetworkType(mActivity);
-					if (type == 1) {
-						if (1==arg0) {
-							Toast.makeText(mActivity, "当前为最新版本", 1).show();
-						}else{
-							Toast.makeText(mActivity, "有新版本更新", 1).show();
-						}
-					} else if(type == 3 || type == 2){
-						if (2==arg0) {
-							Toast.makeText(mActivity, "当前为最新版本", 1).show();
-						}else{
-							Toast.makeText(mActivity, "有新版本更新", 1).show();
-						}
+					// Status 0 means a new version was found, 1 none, 2 that off Wi-Fi nothing is
+					// checked (told as latest, as before), 3 a timeout, also when there is no network.
+					if (0==arg0) {
+						Toast.makeText(mActivity, "有新版本更新", 1).show();
+					} else if (1==arg0 || 2==arg0) {
+						Toast.makeText(mActivity, "当前为最新版本", 1).show();
+					} else {
+						Toast.makeText(mActivity, "亲,你的网络不给力哦", 1).show();
 					}
 				}
 
@@ -372,7 +365,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 
 	/**
 	 * Launches every non-system package whose name contains "polycom", so several matches start
-	 * several activities; with none, a dialog asks the user to install it.
+	 * several activities; with none that has a launch activity, a dialog asks the user to install it.
 	 */
 	private void getAllApps() {
 
@@ -388,12 +381,15 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 				if (!pak.applicationInfo.packageName.contains("polycom")) {
 					continue;
 				}
-				flag = true;
 				System.out.println(pak.applicationInfo.packageName);
 
-				// 根据包名打开对应的应用,参数name就是包名
+				// 根据包名打开对应的应用,参数name就是包名；没有启动界面的不算
 				Intent intent = packageManager
 						.getLaunchIntentForPackage(pak.applicationInfo.packageName);
+				if (intent == null) {
+					continue;
+				}
+				flag = true;
 				mActivity.startActivity(intent);
 			}
 		}
