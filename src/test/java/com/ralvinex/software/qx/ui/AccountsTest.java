@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +106,24 @@ public class AccountsTest {
 		assertEquals(UserInfo.USERTYPE[0], user.getUserType());
 		assertEquals("王建国", user.getName());
 		assertEquals(user.getDbId(), stored().getDbId());
+	}
+
+	@Test
+	public void volunteerDescriptionOpensOnFirstTapEachTime() {
+		// 菜单里的登录页和通知带来的登录页，各打开两次：每次第一下点“什么是志愿者?”都展开说明
+		for (int i = 0; i < 2; i++) {
+			MainActivity main = TestServer.launch();
+			main.findViewById(R.id.myspace_layout).performClick();
+			main.findViewById(R.id.zhiyuanzhetitledesc).performClick();
+			main.findViewById(R.id.notify_layout).performClick();
+			OtherLoginIndexActivity login = Robolectric.buildActivity(OtherLoginIndexActivity.class,
+					shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+			login.findViewById(R.id.zhiyuanzhetitledesc).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, main.findViewById(R.id.zyzdesc).getVisibility());
+			assertEquals(View.VISIBLE, login.findViewById(R.id.zyzdesc).getVisibility());
+			login.finish();
+		}
 	}
 
 	@Test

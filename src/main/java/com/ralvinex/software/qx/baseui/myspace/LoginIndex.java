@@ -62,7 +62,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 	private int bottomLineWidth;
 	private TextView tv_tab_zyz, tv_tab_xxy;
 	private Button btnRegister;
-	static ScrollView scrollView;
+	ScrollView scrollView;
 	private RelativeLayout login_zhiyuanzhe_content;
 	private LinearLayout login_xinxiyuan_content;
 	private EditText editUserName;
@@ -82,12 +82,12 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 	private UserInfo userinfo;
 	private FeedbackServiceImpl feedbackServiceImpl;
 	private TextView zhiyuanzhetitledesc;
-	private static LinearLayout zyzdesc;
-	private static boolean isHideDesc = false;
+	private LinearLayout zyzdesc;
+	private boolean isHideDesc = false;
 
-	private static AnimationHandler handler = new AnimationHandler();
+	private AnimationHandler handler = new AnimationHandler();
 
-	static class AnimationHandler extends Handler {
+	class AnimationHandler extends Handler {
 
 		private AnimationHandler() {
 		}
@@ -524,6 +524,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 					}
 				} catch (JSONException localJSONException) {
 					localJSONException.printStackTrace();
+					Utils.dialog(mContext, "请重新登录");
 				}
 			}
 		} else if (requestCode == ZYZLoginCode) {// < 志愿者登录

@@ -82,13 +82,13 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 	private QXApplication applcation;
 	private FeedbackServiceImpl feedbackServiceImpl;
 
-	static ScrollView scrollView;
+	ScrollView scrollView;
 	private UserInfo userinfo;
 	// 通知过来
 	private String notify;
 
 	private TextView zhiyuanzhetitledesc;
-	private static LinearLayout zyzdesc;
+	private LinearLayout zyzdesc;
 
 	private boolean isxinxiDesc = false;
 	private LinearLayout xinxidesc;
@@ -395,7 +395,7 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 
 	}
 
-	static class AnimationHandler extends Handler {
+	class AnimationHandler extends Handler {
 
 		private AnimationHandler() {
 		}
@@ -421,8 +421,8 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 		}
 	}
 
-	private static AnimationHandler handler = new AnimationHandler();
-	private static boolean isHideDesc = false;
+	private AnimationHandler handler = new AnimationHandler();
+	private boolean isHideDesc = false;
 
 	@Override
 	public void callBackFunction(String result, int fuctionCode) {
@@ -457,6 +457,7 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.dialog(OtherLoginIndexActivity.this, "请重新登录");
 					}
 				}
 			}
