@@ -423,6 +423,8 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    // 回复不是预期的 JSON：不改头像
+                    break;
                 }
 
                 Log.i("zs", "头像" + path);
