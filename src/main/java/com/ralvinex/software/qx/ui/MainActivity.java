@@ -66,7 +66,8 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 		registerMessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralvinex.software.qx.ui.notify");
-		registerReceiver(receiverRefreshView, filter);
+		// 只收本应用（持有签名级权限）发来的刷新广播
+		registerReceiver(receiverRefreshView, filter, "com.ralvinex.software.qx.permission.NOTIFY", null);
 		ShareSDK.initSDK(this);
 		UmengUpdateAgent.update(this);
 	}
