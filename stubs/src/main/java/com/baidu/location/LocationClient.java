@@ -8,17 +8,18 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * 百度定位客户端（LocationClient）的替身：不连任何服务。
  * start() 取 Android 自己最后知道的位置（LocationManager；GPS 只在 setOpenGps(true) 时用），地址和城市由 Android 的 Geocoder 给出，
- * 交给注册的监听器；没有位置时定位类型为 62（失败）。stop() 后不再交出结果。
+ * 交给注册的每个监听器；没有位置时定位类型为 62（失败）。stop() 后不再交出结果。
  */
 public class LocationClient {
 	private Context context;
-	private BDLocationListener listener;
+	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
@@ -31,7 +32,12 @@ public class LocationClient {
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
-		this.listener = listener;
+		if (!listeners.contains(listener))
+			listeners.add(listener);
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void start() {
@@ -86,8 +92,9 @@ public class LocationClient {
 
 		@Override
 		protected void onPostExecute(BDLocation location) {
-			if (started && listener != null)
-				listener.onReceiveLocation(location);
+			if (started)
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
+					listener.onReceiveLocation(location);
 		}
 	}
 }

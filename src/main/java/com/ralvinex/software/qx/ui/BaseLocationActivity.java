@@ -47,11 +47,13 @@ public abstract class BaseLocationActivity extends Activity implements AsyncHttp
 		
 		mLocationClient = new LocationClient(getApplicationContext());
 		
-		// Created only once per application, bound to the first activity's listener and client, so
-		// later activities' own clients go unused and location results reach that first activity;
+		// Created only once per application with the first activity's client; every later activity
+		// adds its own listener to that client, so location results reach each live activity;
 		// start() runs on every create.
 		if(application.timingRefresh ==null){
 			 application.timingRefresh = new TimingRefresh(this,myListener,application,mLocationClient);
+		}else{
+			application.timingRefresh.getLocationClient().registerLocationListener(myListener);
 		}
 		
 		 application.timingRefresh.start();
@@ -60,8 +62,10 @@ public abstract class BaseLocationActivity extends Activity implements AsyncHttp
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the shared timer's client, not this activity's.
+		// Takes this activity's listener off the shared timer's client, so the client neither
+		// reports to nor keeps a closed activity, and stops that client, not this activity's.
 		if(application.timingRefresh.getLocationClient()!=null){
+			application.timingRefresh.getLocationClient().unRegisterLocationListener(myListener);
 			application.timingRefresh.getLocationClient().stop();
 		}
 	}

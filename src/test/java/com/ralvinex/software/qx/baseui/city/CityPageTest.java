@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,11 +30,13 @@ import com.ralvinex.software.qx.TestServer;
 import com.ralvinex.software.qx.baseui.FlipperLayout;
 import com.ralvinex.software.qx.db.dao.impl.FocusServiceImpl;
 import com.ralvinex.software.qx.db.dao.impl.WeatherServiceImpl;
+import com.ralvinex.software.qx.db.entity.PushMessage;
 import com.ralvinex.software.qx.db.entity.Weather;
 import com.ralvinex.software.qx.service.HtmlService;
 import com.ralvinex.software.qx.ui.AddCityActivity;
 import com.ralvinex.software.qx.ui.AddCityListActivity;
 import com.ralvinex.software.qx.ui.MainActivity;
+import com.ralvinex.software.qx.ui.WarnListShowActivity;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 
 import org.json.JSONObject;
@@ -151,6 +154,25 @@ public class CityPageTest {
 		// 页面上的菜单按钮打开左侧菜单
 		suzhou.findViewById(R.id.flip).performClick();
 		assertEquals(1, ((FlipperLayout) pages.getParent()).getScreenState());
+	}
+
+	@Test
+	public void locatedCityReachesWeatherPageOpenedAfterANotice() {
+		// 先从通知打开预警详情（本进程的第一个页面），看完关掉，再从桌面启动
+		PushMessage notice = new PushMessage();
+		notice.setTitle("大风预警");
+		notice.setContent("今天有大风");
+		final Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(WarnListShowActivity.class, new Intent(app, WarnListShowActivity.class)
+				.putExtra("pushMessage", notice)).setup().pause().stop().destroy();
+		TestServer.locate(LocationManager.NETWORK_PROVIDER, 32.06, 118.80, 0);
+		TestServer.launch();
+		// 主界面收到定位：南京成了当前城市
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "南京".equals(SharedPreferenceUtils.getString(app, "QX-SP", "current_address"));
+			}
+		});
 	}
 
 	@Test
