@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * ShareSDK 平台（新浪微博、QQ、微信）的替身。
- * authorize() 直接以测试账号登录成功，share() 直接回报成功，removeAccount() 忘掉账号；都经监听器回报。
+ * authorize() 直接以测试账号登录成功，share() 记下分享的标题和正文后直接回报成功，removeAccount() 忘掉账号；都经监听器回报。
  */
 public class Platform {
 	/** 测试账号 */
@@ -54,9 +54,11 @@ public class Platform {
 	}
 
 	/**
-	 * 分享：回报 action 9（分享）成功
+	 * 分享：不发出，标题和正文记在 PlatformDb（sharedTitle、sharedText），回报 action 9（分享）成功
 	 */
 	public void share(ShareParams params) {
+		db.put("sharedTitle", params.title);
+		db.put("sharedText", params.text);
 		if (listener != null)
 			listener.onComplete(this, 9, new HashMap<String, Object>());
 	}
@@ -71,5 +73,11 @@ public class Platform {
 	public static class ShareParams {
 		public String title;
 		public String text;
+
+		public void setShareType(int shareType) {
+		}
+
+		public void setUrl(String url) {
+		}
 	}
 }

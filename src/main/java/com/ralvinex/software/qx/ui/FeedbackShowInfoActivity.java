@@ -212,7 +212,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 		if(Wechat.NAME.equals(platform.getName())){
-			Wechat.ShareParams sp=new Wechat.ShareParams();
+			Platform.ShareParams sp=paramsToShare;
 			sp.title="微信分享";
 			sp.text = paramsToShare.text;
 			sp.setShareType(4);
@@ -222,7 +222,10 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	
 	 @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		oks.onActivityResult(requestCode, resultCode, data);
+		// 没分享过，或分享中页面被重建时，oks 为 null
+		if (oks != null) {
+			oks.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	@Override
@@ -493,12 +496,11 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 					commentload.setVisibility(View.VISIBLE);
 					commenttitle.setText(getResources().getString(R.string.loadcomment));
 					if(!isgetDetial){
-						// A retry is sent only after the first request from onResume went out and
-						// while no retry is pending.
-						if(isgetDetials){
-							isgetDetial=true;
-							QXApi.feedbackInfoDetials(FeedbackShowInfoActivity.this, 1, feedBackInfo.getFeedbackinfoid());
-						}
+						// A retry is sent while no retry is pending. When the screen opened offline,
+						// it is also the first request, so onResume does not send another.
+						isgetDetials=true;
+						isgetDetial=true;
+						QXApi.feedbackInfoDetials(FeedbackShowInfoActivity.this, 1, feedBackInfo.getFeedbackinfoid());
 					}
 				}else{
 					Toast.makeText(FeedbackShowInfoActivity.this, "网络未连接，请查看网络", Toast.LENGTH_SHORT).show();

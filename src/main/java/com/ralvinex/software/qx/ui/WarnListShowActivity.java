@@ -131,7 +131,7 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 				warnContent.setVisibility(View.VISIBLE);
 				warnContent.setText(pushCotext);
 				Log.i("123", "我是有http带素材的图文"+pushCoimgSc+pushCoimg+"hao");
-			}else if (pushContent.startsWith("http://")&&pushContent.indexOf("|") == -1) {
+			}else if ((pushContent.startsWith("http://") || pushContent.startsWith("https://"))&&pushContent.indexOf("|") == -1) {
 
 				warnContent.setVisibility(View.GONE);
 				main_content.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 					}
 					pushCoimg = pushCo[0];
 
-					if (!pushContent.startsWith("http://")) {
+					if (!pushContent.startsWith("http://") && !pushContent.startsWith("https://")) {
 						RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_content);
 						WebView wv = (WebView) findViewById(R.id.webviewa);
 						wv.getSettings().setJavaScriptEnabled(true);
@@ -187,7 +187,7 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 
 					}
 				} else {
-					if (!pushContent.startsWith("http://")) {
+					if (!pushContent.startsWith("http://") && !pushContent.startsWith("https://")) {
 						Log.i("123", "我是没有http的图");
 						String pushimg = pushContent.substring(0,
 								pushContent.length() - 1);
@@ -254,7 +254,10 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		oks.onActivityResult(requestCode, resultCode, data);
+		// 没分享过，或分享中页面被重建时，oks 为 null
+		if (oks != null) {
+			oks.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

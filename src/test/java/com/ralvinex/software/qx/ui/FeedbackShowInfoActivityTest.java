@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -113,5 +116,24 @@ public class FeedbackShowInfoActivityTest {
 		assertEquals("5", r.get("REASON"));
 		assertEquals("图不是今天的", r.get("OTHERREASON"));
 		assertEquals(user.getDbId(), r.get("userid"));
+	}
+
+	@Test
+	public void retryLoadsDetailOfPostOpenedOffline() throws Exception {
+		TestServer.start();
+		Feed.post(Feed.city(), "小雪");
+		MainActivity main = TestServer.launch();
+		XListView list = (XListView) Feed.open(main).findViewById(R.id.list);
+		Feed.waitCount(list, 1);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
+		// 断网时打开，联网后点“重新加载”：详情到了
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		FeedbackShowInfoActivity info = Robolectric.buildActivity(FeedbackShowInfoActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		info.findViewById(R.id.loadcomment).performClick();
+		waitText(info.findViewById(R.id.time_textview), detail(Feed.item(list, 0).getFeedbackinfoid()).getString("time"));
 	}
 }

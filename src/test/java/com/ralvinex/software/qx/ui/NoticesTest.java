@@ -1,9 +1,11 @@
 package com.ralvinex.software.qx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -19,6 +21,7 @@ import com.ralvinex.software.qx.Common;
 import com.ralvinex.software.qx.QXApplication;
 import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.db.entity.PushMessage;
 import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.widget.pulltorefresh.PullListView;
 
@@ -88,5 +91,21 @@ public class NoticesTest {
 				return new JSONObject(reply.get()).getInt("Score") == Common.scoreNUM[1];
 			}
 		});
+	}
+
+	@Test
+	public void opensHttpsPictureNoticeAndTakesResultBeforeSharing() {
+		// 图文消息“图片地址|文字”，图片地址是 https 的
+		PushMessage notice = new PushMessage();
+		notice.setTitle("冰雹预警");
+		notice.setContent("https://127.0.0.1:9058/materialid.aspx?materialid=3|今天有冰雹");
+		WarnListShowActivity show = Robolectric.buildActivity(WarnListShowActivity.class,
+				new Intent().putExtra("pushMessage", notice)).setup().get();
+		assertEquals("今天有冰雹", ((TextView) show.findViewById(R.id.warnContent)).getText().toString());
+		WebView picture = (WebView) show.findViewById(R.id.webviewa);
+		assertEquals("https://127.0.0.1:9058/materialid.aspx?materialid=3", shadowOf(picture).getLastLoadedUrl());
+		// 还没分享就收到一个页面结果：照常
+		show.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertFalse(show.isFinishing());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
@@ -50,6 +55,8 @@ public class PostShareAndPictureTest {
 	@Test
 	public void sharesToChosenPlatform() throws Exception {
 		FeedbackShowInfoActivity info = openPost();
+		// 还没分享就收到一个页面结果：照常
+		info.onActivityResult(1, Activity.RESULT_CANCELED, null);
 		info.findViewById(R.id.share).performClick();
 		AlertDialog sheet = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		ListView platforms = sheet.getListView();
@@ -57,6 +64,10 @@ public class PostShareAndPictureTest {
 		assertEquals("微信", platforms.getAdapter().getItem(2));
 		shadowOf(sheet).clickOnItem(2);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		// 微信收到的是这条反馈的内容，标题按微信改过
+		PlatformDb wechat = ShareSDK.getPlatform(info, Wechat.NAME).getDb();
+		assertEquals("大雾", wechat.get("sharedText"));
+		assertEquals("微信分享", wechat.get("sharedTitle"));
 	}
 
 	@Test
