@@ -66,8 +66,8 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 	private   int weathertype = 0;									//点击天气子选项索引
 	
 	/**
-	 * Last chosen position per row, used to preselect the row's chooser. They are kept across
-	 * weather changes, so a row opens at whatever was last picked in that row under any weather.
+	 * Last chosen position per row, used to preselect the row's chooser. A weather change resets
+	 * them to 0, the first option that each rebuilt row shows.
 	 */
 	private   int index1 =0;
 	private   int index2 =0;
@@ -216,6 +216,7 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 		wrifeedbackMode.setDisastertype(null);
 		wrifeedbackMode.setOtherlosstype(null);
 		wrifeedbackMode.setAddress(null);
+		index1 = index2 = index3 = index4 = index5 = 0;
 		weatherType();
 		customDialog.dismiss(this);
 	}

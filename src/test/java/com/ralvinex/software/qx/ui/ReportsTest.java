@@ -35,23 +35,38 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
-	/** 在弹出的选择框里点一项 */
-	static void choose(String text) {
+	/** 弹出的选择框里的列表 */
+	private static ListView popupList() {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ViewGroup box = (ViewGroup) popup.findViewById(R.id.title_layouts);
 		for (int i = 0; i < box.getChildCount(); i++) {
 			if (box.getChildAt(i) instanceof ListView) {
-				pick((ListView) box.getChildAt(i), text);
+				return (ListView) box.getChildAt(i);
 			}
 		}
+		return null;
 	}
 
-	private static void pick(ListView list, String text) {
+	/** 在弹出的选择框里点一项 */
+	static void choose(String text) {
+		ListView list = popupList();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (text.equals(list.getAdapter().getItem(i))) {
 				list.getAdapter().getView(i, null, list).findViewById(R.id.check).performClick();
 			}
 		}
+	}
+
+	/** 弹出的选择框里打勾的一项 */
+	private static String checked() {
+		ListView list = popupList();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView check = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.check);
+			if (shadowOf(check.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.writing_checks) {
+				return check.getText().toString();
+			}
+		}
+		return null;
 	}
 
 	/** 启动应用，在图片页打开反馈面板点一项 */
@@ -120,6 +135,10 @@ public class ReportsTest {
 		choose("核桃大");
 		form.findViewById(R.id.weather_phenomena).performClick();
 		choose("雾霭");
+		// 灾害等级的选择框勾着显示的第一项，不是冰雹时这一行选过的第三项
+		form.findViewById(R.id.condition_1).performClick();
+		assertEquals("大雾（能见度200-500米，建筑物模糊）", checked());
+		choose("大雾（能见度200-500米，建筑物模糊）");
 		form.findViewById(R.id.finish_button).performClick();
 		TestServer.waitToast("反馈成功");
 		Map<String, String> r = Feed.record("writing");

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -99,6 +100,10 @@ public class SpaceTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(DensityUtil.dip2px(main, 100), grid.getChildAt(i).getHeight());
 		}
+		// 相机格被复用来显示照片：只见照片，不见相机
+		View reused = ((GridView) grid).getAdapter().getView(1, grid.getChildAt(0), grid);
+		assertEquals(View.GONE, reused.findViewById(R.id.camera_image_linear).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.space_feedback_frame).getVisibility());
 
 		// 留言板：一条留言，回复它
 		main.findViewById(R.id.leave_message).performClick();

@@ -86,6 +86,9 @@ public class HomeImageViewGridViewAdapter extends BaseAdapter {
 		final FeedBackInfo feedBackInfo = list.get(position);
 		// Null, empty and the literal text "null" all count as having no image.
 		if (feedBackInfo.getImageurl() !=null && !"".equals(feedBackInfo.getImageurl()) && !"null".equals(feedBackInfo.getImageurl())){
+			// 复用的格子可能是相机格
+			holder.camera_image_linear.setVisibility(View.GONE);
+			holder.space_feedback_frame.setVisibility(View.VISIBLE);
 			ImageFetcher imageFetcher= new ImageFetcher(context, 180);
 			imageFetcher.setDefaultpic(R.drawable.empty_photo, feedBackInfo.getImageurl(), holder.home_imagegridview);
 			imageFetcher.loadImage(feedBackInfo.getImageurl(),holder.home_imagegridview);
