@@ -121,19 +121,20 @@ public class ComplaintFeedbackActivity extends BaseCommonActivity implements Vie
 			Toast.makeText(this,"意见提交失败,请重新提交", Toast.LENGTH_LONG).show();
 		}else{
 			try {
-				// A missing "result" key throws JSONException; the page still closes below.
+				// A missing "result" key throws JSONException and counts as a failure.
 				JSONObject json = new JSONObject(result);
 				
 				if(json.getString("result").equals("true")){
 					Toast.makeText(this,"反馈成功,谢谢你的参与", Toast.LENGTH_LONG).show();
+					// Only success closes the page; a failure keeps the text for a resend.
+					finish();
 				}else{
 					Toast.makeText(this,"意见提交失败,请重新提交", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this,"意见提交失败,请重新提交", Toast.LENGTH_LONG).show();
 			}
-			// Closes on any non-empty reply, whether it reported success or failure.
-			finish();
 		}
 	}
 	

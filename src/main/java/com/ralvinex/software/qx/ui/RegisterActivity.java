@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseCommonActivity implements
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.dialog(RegisterActivity.this, "注册失败,请稍后重试");
 				}
 			}
 		} else {
