@@ -238,6 +238,10 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 		unRegisterMessageReceiver();
 		unregisterReceiver(receiverRefreshView);
 		ShareSDK.stopSDK(this);
+		// 附近页的定时刷新随主界面停下
+		if (nearIndex != null) {
+			nearIndex.onDestory();
+		}
 	}
 
 	@Override

@@ -150,5 +150,20 @@ public class NearTest {
 		QXApi.getUserInfo(reply, 1, me, "1");
 		reply.get();
 		assertEquals(0, markers(map));
+
+		// 附近页开着时关掉主界面：一分钟后地图也不再刷新
+		main.findViewById(R.id.near_layout).performClick();
+		final MapView last = (MapView) main.findViewById(R.id.bmapView);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return markers(last) > 0;
+			}
+		});
+		main.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+		reply = new TestServer.Reply();
+		QXApi.getUserInfo(reply, 1, me, "1");
+		reply.get();
+		assertEquals(0, markers(last));
 	}
 }
