@@ -38,6 +38,22 @@ public abstract class BaseLocationActivity extends Activity implements AsyncHttp
 	public static final int getTempUserCode = 200; // 获取游客的用户编码
 	TelephonyManager tm;
 
+	/** 最近一次上传的定位结果：每次定位交给所有页面的监听器，只上传一次 */
+	private static BDLocation uploadedLocation;
+
+	/** 位置上传的回复只在这里处理，不交给页面自己的 callBackFunction */
+	private AsyncHttpPost.HttpPostCallBack updateLocationCallBack = new AsyncHttpPost.HttpPostCallBack() {
+		@Override
+		public void callBackFunction(String result, int requestCode) {
+			if (requestCode == updateLocationCode && result != null) {
+				// Only a literal "true" clears the pending-location flag.
+				if (result.equals("true")) {
+					application.isLocation = false;
+				}
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,9 +107,10 @@ public abstract class BaseLocationActivity extends Activity implements AsyncHttp
 					SharedPreferenceUtils.putString(BaseLocationActivity.this, "QX-SP", "last_address",
 							location.getAddrStr() + "");
 					// 更新用户的位置
-					if (application.isLogin()) {
+					if (application.isLogin() && location != uploadedLocation) {
+						uploadedLocation = location;
 						// An empty id is sent when no second user is present.
-						QXApi.updateLocation(BaseLocationActivity.this, updateLocationCode, location.getLatitude() + "", location.getLongitude() + "",tm.getDeviceId(), ((application.getUser_2() == null) ? "" : application.getUser_2().getDbId() ));
+						QXApi.updateLocation(updateLocationCallBack, updateLocationCode, location.getLatitude() + "", location.getLongitude() + "",tm.getDeviceId(), ((application.getUser_2() == null) ? "" : application.getUser_2().getDbId() ));
 					}
 					locationChange(location.getCity());
 					Utils.LOG("locaiton...");
@@ -123,12 +140,7 @@ public abstract class BaseLocationActivity extends Activity implements AsyncHttp
 	@Override
 	public void callBackFunction(String result, int requestCode) {
 		Utils.LOG(result+"");
-		if (requestCode == updateLocationCode && result != null) {
-			// Only a literal "true" clears the pending-location flag.
-			if (result.equals("true")) {
-				application.isLocation = false;
-			}
-		} else if (requestCode == getTempUserCode && result != null) {
+		if (requestCode == getTempUserCode && result != null) {
 			try {
 				Utils.LOG(result);
 				if (!TextUtils.isEmpty(result)) {

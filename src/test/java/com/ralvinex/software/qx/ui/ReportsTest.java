@@ -1,11 +1,13 @@
 package com.ralvinex.software.qx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.ralvinex.software.qx.QXApplication;
 import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.TestServer;
+import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.http.HttpRequestUtil;
 
 import org.junit.Test;
@@ -116,6 +119,40 @@ public class ReportsTest {
 		assertEquals("32.05", r.get("latitude"));
 		assertEquals("118.78", r.get("longitude"));
 		assertEquals(QXApplication.getInstance().getUser_2().getDbId(), r.get("userid"));
+	}
+
+	@Test
+	public void textReportOfLoggedInUserWithAFixWaitsForSubmit() throws Exception {
+		Feed.city();
+		final MainActivity main = TestServer.launch();
+		String passport = "w" + (System.currentTimeMillis() % 100000000);
+		String id = TestServer.register(passport, "小雪", "secret1");
+		TestServer.loginFromMenu(main, passport, "secret1");
+		// 扬州有定位：写反馈的页面一打开就定位，登录用户的位置上传到服务器
+		TestServer.locate(LocationManager.NETWORK_PROVIDER, 32.39, 119.41, 0);
+		main.findViewById(R.id.pic_layout).performClick();
+		View page = TestServer.page(main);
+		page.findViewById(R.id.share).performClick();
+		page.findViewById(R.id.writing_feedback).performClick();
+		final WritingFeedbackActivity form = Robolectric.buildActivity(WritingFeedbackActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "32.39".equals(SharedPreferenceUtils.getString(main, "QX-SP", "last_latitude"));
+			}
+		});
+		// 之后发出的请求有了回复，位置上传的回复也早已到了：页面还开着
+		TestServer.login(passport, "secret1");
+		assertFalse(form.isFinishing());
+		form.findViewById(R.id.weather_phenomena).performClick();
+		choose("冰雹");
+		((EditText) form.findViewById(R.id.feedback_desc)).setText("扬州下冰雹");
+		form.findViewById(R.id.finish_button).performClick();
+		TestServer.waitToast("反馈成功");
+		assertTrue(form.isFinishing());
+		Map<String, String> r = Feed.record("writing");
+		assertEquals("扬州下冰雹", r.get("otherremark"));
+		assertEquals(id, r.get("userid"));
 	}
 
 	@Test
