@@ -64,7 +64,7 @@ public class QXApplication extends Application {
 	/**
 	 * 当前用户，包括游客；没有时为 null
 	 */
-	public UserInfo getUser_2() {
+	public UserInfo getCurrentUser() {
 		return user;
 	}
 

@@ -91,7 +91,7 @@ public class TestServer {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return QXApplication.getInstance().getUser_2() != null;
+				return QXApplication.getInstance().getCurrentUser() != null;
 			}
 		});
 		return main;

@@ -109,8 +109,8 @@ public abstract class BaseLocationActivity extends Activity implements AsyncHttp
 					// 更新用户的位置
 					if (application.isLogin() && location != uploadedLocation) {
 						uploadedLocation = location;
-						// An empty id is sent when no second user is present.
-						QXApi.updateLocation(updateLocationCallBack, updateLocationCode, location.getLatitude() + "", location.getLongitude() + "",tm.getDeviceId(), ((application.getUser_2() == null) ? "" : application.getUser_2().getDbId() ));
+						// An empty id is sent when there is no current user.
+						QXApi.updateLocation(updateLocationCallBack, updateLocationCode, location.getLatitude() + "", location.getLongitude() + "",tm.getDeviceId(), ((application.getCurrentUser() == null) ? "" : application.getCurrentUser().getDbId() ));
 					}
 					locationChange(location.getCity());
 					Utils.LOG("locaiton...");

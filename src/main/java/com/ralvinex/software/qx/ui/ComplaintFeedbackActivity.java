@@ -96,7 +96,7 @@ public class ComplaintFeedbackActivity extends BaseCommonActivity implements Vie
 				}else{
 					progressDialog = ProgressDialog.show(this, "正在处理意见", "请稍后", true);
 					progressDialog.setCancelable(true);
-					UserInfo user = application.getUser_2();
+					UserInfo user = application.getCurrentUser();
 					if(user==null){
 						// Without a user, id and type are sent as empty strings.
 						QXApi.suggestion(this,4, content, contact, "", "");

@@ -114,7 +114,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 			File f= new File(filePath);
 			// EXIF orientation in degrees; 0 when the tag is absent or the file cannot be read.
 			int degree = readPictureDegree(f.getAbsolutePath());
-			Bitmap cbitmap=Utils.getIntents().getSmallBitmap(filePath);
+			Bitmap cbitmap=Utils.getInstance().getSmallBitmap(filePath);
 			Bitmap newbitmap = rotaingImageView(degree, cbitmap);
 			try {
 				// The rotated full-quality copy is always written to PHONECACHE/temp.jpg.
@@ -292,7 +292,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 						Toast.makeText(this, "亲，你还没有登录，请先登录", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(this, OtherLoginIndexActivity.class);
 						startActivity(intent);;
-					}else if (application.getUser_2() == null) {
+					}else if (application.getCurrentUser() == null) {
 						Utils.dialog(this, "未获取到游客账号, 请稍后重试!");
 						Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");  
 						intent.putExtra("refreshdata", new RefreshData(200, true, true));  
@@ -578,8 +578,8 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 					.upload(
 							2,
 							application
-									.getUser_2().getDbId(),
-							application.getUser_2()
+									.getCurrentUser().getDbId(),
+							application.getCurrentUser()
 									.getUserType() + "",
 							etWeatherInfo
 									.getText().toString(),

@@ -159,8 +159,8 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	private boolean isuserOtherAccount(){
 		String feedbackUserId=feedBackInfo.getUserid();
 		// A post with no user id, or any post while nobody is logged in, counts as someone else's.
-		return feedbackUserId== null || "".equals(feedbackUserId) || application.getUser_2() == null
-				|| !feedbackUserId.equals(application.getUser_2().getDbId());
+		return feedbackUserId== null || "".equals(feedbackUserId) || application.getCurrentUser() == null
+				|| !feedbackUserId.equals(application.getCurrentUser().getDbId());
 	}
 	
 	/**点赞**/
@@ -170,9 +170,9 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 		ivMyLikeIcon = (ImageView) findViewById(R.id.ivMyLikeICON);
 		// The heart turns red only from the local like record; a visitor who is not logged in
 		// always sees the default icon.
-		if(application.getUser_2()!=null){
+		if(application.getCurrentUser()!=null){
 			ZanFeedback zan=new ZanFeedback();
-			zan.setUserid(application.getUser_2().getDbId());
+			zan.setUserid(application.getCurrentUser().getDbId());
 			zan.setFeedbackid(feedBackInfo.getFeedbackinfoid());
 			boolean isZan=zanServiceImpl.isZan(zan);
 			if(isZan){
@@ -243,7 +243,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 					// The like is recorded locally on any reply containing "true", so isZan finds
 					// it next time and initZanIcon shows the red heart when the screen reopens.
 					ZanFeedback zan=new ZanFeedback();
-					zan.setUserid(application.getUser_2().getDbId());
+					zan.setUserid(application.getCurrentUser().getDbId());
 					zan.setFeedbackid(feedBackInfo.getFeedbackinfoid());
 					zanServiceImpl.insertZanFeedback(zan);
 					ivMyLikeIcon.setImageResource(R.drawable.hot_praise_heart_red);
@@ -473,7 +473,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean iswangluo=Utils.getIntents().isNetworkConnected(FeedbackShowInfoActivity.this);
+		boolean iswangluo=Utils.getInstance().isNetworkConnected(FeedbackShowInfoActivity.this);
 		if(iswangluo){
 			// The detail request goes out once per activity instance. isgetDetials stays true
 			// afterwards, so coming back from login, report or the picture viewer does not reload.
@@ -491,7 +491,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 		loadcomment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean iswangluo = Utils.getIntents().isNetworkConnected(FeedbackShowInfoActivity.this);
+				boolean iswangluo = Utils.getInstance().isNetworkConnected(FeedbackShowInfoActivity.this);
 				if(iswangluo){
 					commentload.setVisibility(View.VISIBLE);
 					commenttitle.setText(getResources().getString(R.string.loadcomment));
@@ -517,13 +517,13 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 		/**点赞**/
 		case R.id.ivMyLikeBtn:
 			// Liking requires a login; without one the user gets a notice and the login screen.
-			if (application.getUser_2() == null) {
+			if (application.getCurrentUser() == null) {
 				Utils.dialog(FeedbackShowInfoActivity.this, "亲，你还没有登录哦!");
 				 intent = new Intent(this, OtherLoginIndexActivity.class);
 				startActivity(intent);
 			}else{
 				ZanFeedback zan=new ZanFeedback();
-				zan.setUserid(application.getUser_2().getDbId());
+				zan.setUserid(application.getCurrentUser().getDbId());
 				zan.setFeedbackid(feedBackInfo.getFeedbackinfoid());
 				boolean isZan=zanServiceImpl.isZan(zan);
 				// The local like record decides whether a request is sent, so a like recorded on
@@ -560,7 +560,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 				if(comment==null||"".equals(comment)){
 					Toast.makeText(FeedbackShowInfoActivity.this, "请输入评论内容", Toast.LENGTH_LONG).show();
 				}else{
-					UserInfo userinfo = application.getUser_2();
+					UserInfo userinfo = application.getCurrentUser();
 					// A user object without a name is treated as not logged in and sent to the
 					// login screen.
 					if (userinfo == null || userinfo.getName() == null) {

@@ -104,7 +104,7 @@ public class ReportActivity extends BaseCommonActivity implements
 				params.add(new BasicNameValuePair("OTHERREASON", reportstr));
 				// 还没有游客账号时 userid 为空
 				params.add(new BasicNameValuePair("userid", application
-						.getUser_2() == null ? "" : application.getUser_2().getDbId()));
+						.getCurrentUser() == null ? "" : application.getCurrentUser().getDbId()));
 				QXApi.reprot(ReportActivity.this, 1,
 						params);
 				// 5秒内禁止重复提交

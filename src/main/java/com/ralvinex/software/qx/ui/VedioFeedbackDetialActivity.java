@@ -156,7 +156,7 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 	{
 		switch (arg0.getId()) {
 		case R.id.send_message:
-			// Login is checked before the second user, so a logged-out user is sent to log in and
+			// Login is checked before the current user, so a logged-out user is sent to log in and
 			// never reaches the upload.
 			if(!application.isLogin())
 			{
@@ -164,10 +164,10 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 				Intent logoutIntent = new Intent(this, OtherLoginIndexActivity.class);
 				startActivity(logoutIntent);
 			}
-			else if (application.getUser_2() == null) {
+			else if (application.getCurrentUser() == null) {
 				Utils.dialog(this, "未获取到游客账号, 请稍后重试!");
 				Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
-				 // Asks listeners to refresh so the second user can be fetched before a retry.
+				 // Asks listeners to refresh so the guest account can be fetched before a retry.
 				 intent.putExtra("refreshdata", new RefreshData(200, true, true));
 				 sendBroadcast(intent);
 			}
@@ -189,7 +189,7 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 				vedioFeedbackMode.setLongitude(longitude);
 				vedioFeedbackMode.setCurrentweather(currentWeather);
 				vedioFeedbackMode.setPosition(cityname);
-				UserInfo user = application.getUser_2();
+				UserInfo user = application.getCurrentUser();
 				vedioFeedbackMode.setUserid(user.getDbId());
 				vedioFeedbackMode.setUsertype(user.getUserType()+"");
 				vedioFeedbackMode.setOtherremark(etWeatherInfo.getText().toString());

@@ -79,8 +79,8 @@ public class View_CommentsLeaveMessageActivity extends BaseCommonActivity implem
 					replyDialog = new ReplyDialog(View_CommentsLeaveMessageActivity.this);
 					// A null name on the current user is taken as not logged in, so no dialog
 					// opens.
-					if (application.getUser_2().getName() != null) {
-						replyDialog.setTitle(application.getUser_2().getName() + "对" + myuserInfo.getName()
+					if (application.getCurrentUser().getName() != null) {
+						replyDialog.setTitle(application.getCurrentUser().getName() + "对" + myuserInfo.getName()
 								+ "的留言");
 						replyDialog.setCommit_replyOnclickListener(commit_listener);
 						replyDialog.menu_press(View_CommentsLeaveMessageActivity.this, view, 40);
@@ -125,7 +125,7 @@ public class View_CommentsLeaveMessageActivity extends BaseCommonActivity implem
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.head_default);
 			if (bitmap!=null) {
-				liuyanban_imageView.setImageBitmap(Utils.getIntents().toRoundCorner(bitmap, 120));
+				liuyanban_imageView.setImageBitmap(Utils.getInstance().toRoundCorner(bitmap, 120));
 			}
 		}
 
@@ -331,7 +331,7 @@ public class View_CommentsLeaveMessageActivity extends BaseCommonActivity implem
 				Toast.makeText(View_CommentsLeaveMessageActivity.this, "请输入回复内容", Toast.LENGTH_LONG).show();
 			} else {
 				showDialog("正在提交回复数据,请稍后...");
-				String currentuserid = application.getUser_2().getDbId();
+				String currentuserid = application.getCurrentUser().getDbId();
 				if (!isfangke) {
 					if (mode != null) {
 						QXApi.replymessage(View_CommentsLeaveMessageActivity.this, 2, currentuserid,
@@ -339,11 +339,11 @@ public class View_CommentsLeaveMessageActivity extends BaseCommonActivity implem
 								comment_contentStr, "1");
 					} else {
 						QXApi.commitLeaveMessage(View_CommentsLeaveMessageActivity.this, 2, currentuserid,
-								myuserInfo.getDbId(), application.getUser_2().getName(), comment_contentStr, "0");
+								myuserInfo.getDbId(), application.getCurrentUser().getName(), comment_contentStr, "0");
 					}
 				} else {
 					QXApi.commitLeaveMessage(View_CommentsLeaveMessageActivity.this, 2, currentuserid,
-							myuserInfo.getDbId(), application.getUser_2().getName(), comment_contentStr, "0");
+							myuserInfo.getDbId(), application.getCurrentUser().getName(), comment_contentStr, "0");
 				}
 			}
 

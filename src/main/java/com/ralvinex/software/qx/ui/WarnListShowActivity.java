@@ -262,7 +262,7 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 
 	@Override
 	public void onSuccess() {
-		UserInfo user = application.getUser_2();
+		UserInfo user = application.getCurrentUser();
 		if (user != null) {
 			Utils.dialog(this, user.getName() + " " + user.getUserType());
 

@@ -186,7 +186,7 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 					Intent intent = new Intent(this,OtherLoginIndexActivity.class);
 					startActivity(intent);
 				}else{
-					UserInfo user = application.getUser_2();
+					UserInfo user = application.getCurrentUser();
 					wrifeedbackMode.setUserid(user.getDbId());
 					wrifeedbackMode.setUsertype(String.valueOf(user.getUserType()));
 					wrifeedbackMode.setOtherremark(feedback_desc.getText().toString().trim());

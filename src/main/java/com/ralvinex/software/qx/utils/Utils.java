@@ -43,7 +43,7 @@ public class Utils {
 
 	private static Utils utils;
 
-	public static Utils getIntents() {
+	public static Utils getInstance() {
 		if (utils == null) {
 			utils = new Utils();
 		}
@@ -86,7 +86,7 @@ public class Utils {
 	}
 
 	public static boolean isNetWork(Context context) {
-		return getIntents().isNetworkConnected(context);
+		return getInstance().isNetworkConnected(context);
 	}
 
 	/** 路径的文件名 */

@@ -90,7 +90,7 @@ public class DatabaseJobsTest {
 		user.setIsCurrentUser(UserInfo.CURRENTUSER[1]);
 		service.insertUserInfo(user);
 		QXApplication.getInstance().setUser(service.findUser(null));
-		assertEquals("张三", QXApplication.getInstance().getUser_2().getName());
+		assertEquals("张三", QXApplication.getInstance().getCurrentUser().getName());
 		assertTrue(QXApplication.getInstance().isLogin());
 		assertEquals(12, service.findUser("v-7").getScore());
 

@@ -69,7 +69,7 @@ public class AccountsTest {
 		password.setText("secret1");
 		main.findViewById(R.id.zyzBtnLogin).performClick();
 		TestServer.waitFor(LOGGED_IN);
-		UserInfo user = QXApplication.getInstance().getUser_2();
+		UserInfo user = QXApplication.getInstance().getCurrentUser();
 		assertEquals(UserInfo.USERTYPE[1], user.getUserType());
 		assertEquals("晴天", user.getName());
 		assertEquals(user.getDbId(), stored().getDbId());
@@ -102,7 +102,7 @@ public class AccountsTest {
 		TestServer.waitFor(LOGGED_IN);
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		UserInfo user = QXApplication.getInstance().getUser_2();
+		UserInfo user = QXApplication.getInstance().getCurrentUser();
 		assertEquals(UserInfo.USERTYPE[0], user.getUserType());
 		assertEquals("王建国", user.getName());
 		assertEquals(user.getDbId(), stored().getDbId());
@@ -133,7 +133,7 @@ public class AccountsTest {
 		// ShareSDK 替身以测试账号（10001，测试用户）授权
 		main.findViewById(R.id.logo_sina_iv).performClick();
 		TestServer.waitFor(LOGGED_IN);
-		UserInfo user = QXApplication.getInstance().getUser_2();
+		UserInfo user = QXApplication.getInstance().getCurrentUser();
 		assertEquals(UserInfo.USERTYPE[3], user.getUserType());
 		assertEquals("测试用户", user.getName());
 		assertEquals("10001", user.getPassport());
@@ -159,7 +159,7 @@ public class AccountsTest {
 		main.findViewById(R.id.myspace_layout).performClick();
 		main.findViewById(R.id.logo_qq_iv).performClick();
 		TestServer.waitFor(LOGGED_IN);
-		assertEquals("QQ老用户", QXApplication.getInstance().getUser_2().getName());
+		assertEquals("QQ老用户", QXApplication.getInstance().getCurrentUser().getName());
 		assertEquals(UserInfo.USERTYPE[5], stored().getUserType());
 	}
 }

@@ -62,7 +62,7 @@ public class FeedbackShowInfoActivityTest {
 		Feed.post(city, "雷阵雨");
 		MainActivity main = TestServer.launch();
 		XListView list = (XListView) Feed.open(main).findViewById(R.id.list);
-		UserInfo user = QXApplication.getInstance().getUser_2();
+		UserInfo user = QXApplication.getInstance().getCurrentUser();
 		Feed.waitCount(list, 1);
 		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class MainActivityTest {
 		root = (FlipperLayout) TestServer.page(main).getParent();
 		UserInfo guest = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null);
 		assertEquals(UserInfo.USERTYPE[2], guest.getUserType());
-		assertEquals(guest.getDbId(), QXApplication.getInstance().getUser_2().getDbId());
+		assertEquals(guest.getDbId(), QXApplication.getInstance().getCurrentUser().getDbId());
 		assertFalse(QXApplication.getInstance().isLogin());
 
 		// 天气页：每个关注的城市一页，当前城市在前，天气从服务器取到

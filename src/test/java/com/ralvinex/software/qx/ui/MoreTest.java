@@ -100,7 +100,7 @@ public class MoreTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(QXApplication.getInstance().isLogin());
-		assertEquals(UserInfo.USERTYPE[2], QXApplication.getInstance().getUser_2().getUserType());
+		assertEquals(UserInfo.USERTYPE[2], QXApplication.getInstance().getCurrentUser().getUserType());
 		assertEquals(View.GONE, logoff.getVisibility());
 		UserInfo current = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1)).findUser(null);
 		assertEquals(UserInfo.USERTYPE[2], current.getUserType());

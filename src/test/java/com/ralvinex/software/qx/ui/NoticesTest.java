@@ -83,7 +83,7 @@ public class NoticesTest {
 		show.findViewById(R.id.share).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
 		assertTrue(ShadowToast.showedToast("分享成功"));
-		final String id = QXApplication.getInstance().getUser_2().getDbId();
+		final String id = QXApplication.getInstance().getCurrentUser().getDbId();
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				TestServer.Reply reply = new TestServer.Reply();

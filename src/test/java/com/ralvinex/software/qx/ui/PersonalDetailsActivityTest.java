@@ -46,7 +46,7 @@ public class PersonalDetailsActivityTest {
 		main.findViewById(R.id.ivHeadUrl).performClick();
 		PersonalDetailsActivity details = Robolectric.buildActivity(PersonalDetailsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		UserInfo user = QXApplication.getInstance().getUser_2();
+		UserInfo user = QXApplication.getInstance().getCurrentUser();
 		FeedbackServiceImpl db = new FeedbackServiceImpl(QXApplication.getInstance().getSqliteDatabase(1));
 
 		// 签名

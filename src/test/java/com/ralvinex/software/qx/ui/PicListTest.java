@@ -144,13 +144,13 @@ public class PicListTest {
 		main.findViewById(R.id.myspace_layout).performClick();
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return db.getFeedBackListInfo(QXApplication.getInstance().getUser_2().getDbId()).size() == 1;
+				return db.getFeedBackListInfo(QXApplication.getInstance().getCurrentUser().getDbId()).size() == 1;
 			}
 		});
 		main.findViewById(R.id.pic_layout).performClick();
 		Feed.waitCount(list, 13);
 		assertEquals("拍到彩虹", Feed.item(list, 0).getContent());
-		assertEquals(QXApplication.getInstance().getUser_2().getDbId(), Feed.item(list, 0).getUserid());
+		assertEquals(QXApplication.getInstance().getCurrentUser().getDbId(), Feed.item(list, 0).getUserid());
 		assertEquals("第12条", Feed.item(list, 1).getContent());
 
 		// 别人又发了一条，下拉刷新：在最前

@@ -50,7 +50,7 @@ public class RegisterActivityTest {
 		});
 
 		// 当前用户是新的志愿者，账号已去掉空格
-		UserInfo user = QXApplication.getInstance().getUser_2();
+		UserInfo user = QXApplication.getInstance().getCurrentUser();
 		assertEquals(passport, user.getPassport());
 		assertEquals(UserInfo.USERTYPE[1], user.getUserType());
 		assertTrue(QXApplication.getInstance().isLogin());

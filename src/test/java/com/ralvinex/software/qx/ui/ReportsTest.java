@@ -118,7 +118,7 @@ public class ReportsTest {
 		assertEquals(city, r.get("position"));
 		assertEquals("32.05", r.get("latitude"));
 		assertEquals("118.78", r.get("longitude"));
-		assertEquals(QXApplication.getInstance().getUser_2().getDbId(), r.get("userid"));
+		assertEquals(QXApplication.getInstance().getCurrentUser().getDbId(), r.get("userid"));
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class ReportsTest {
 		assertEquals(city, r.get("position"));
 		assertEquals("32.05", r.get("latitude"));
 		assertEquals("118.78", r.get("longitude"));
-		assertEquals(QXApplication.getInstance().getUser_2().getDbId(), r.get("userid"));
+		assertEquals(QXApplication.getInstance().getCurrentUser().getDbId(), r.get("userid"));
 		assertEquals("not really a video", HttpRequestUtil.sendGetRequest(r.get("video"), null));
 	}
 }

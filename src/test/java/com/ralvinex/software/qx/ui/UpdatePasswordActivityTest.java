@@ -68,7 +68,7 @@ public class UpdatePasswordActivityTest {
 			}
 		});
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		String dbId = QXApplication.getInstance().getUser_2().getDbId();
+		String dbId = QXApplication.getInstance().getCurrentUser().getDbId();
 		assertEquals(dbId, new JSONObject(TestServer.login(passport, "newpass1")).getString("VOLUNTEERID"));
 		assertTrue(TestServer.login(passport, "oldpass1").contains("-1"));
 	}

@@ -27,9 +27,9 @@ public class UtilsTest {
 
 	@Test
 	public void changDateMakesServerTimesSortable() {
-		assertEquals("2014-05-06 09:05:03", Utils.getIntents().changDate("2014/5/6 9:05:03"));
-		assertEquals("2014-05-06 09:05:03", Utils.getIntents().changDate("2014-05-06 9:05:03"));
-		assertEquals("昨天", Utils.getIntents().changDate("昨天"));
+		assertEquals("2014-05-06 09:05:03", Utils.getInstance().changDate("2014/5/6 9:05:03"));
+		assertEquals("2014-05-06 09:05:03", Utils.getInstance().changDate("2014-05-06 9:05:03"));
+		assertEquals("昨天", Utils.getInstance().changDate("昨天"));
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class UtilsTest {
 			info.setSenddat(senddat);
 			posts.add(info);
 		}
-		List<DateFeedBackInfo> days = Utils.getIntents().changefeedback(posts);
+		List<DateFeedBackInfo> days = Utils.getInstance().changefeedback(posts);
 		assertEquals(2, days.size());
 		assertEquals("2014-05-06", days.get(0).getDate());
 		assertEquals(2, days.get(0).getList().size());

@@ -127,7 +127,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 		city_weather.setOnClickListener(this);
 
 		version_name = (TextView) moreIndexView.findViewById(R.id.version_name);
-		String version_namestr = Utils.getIntents().getAppVersionName(
+		String version_namestr = Utils.getInstance().getAppVersionName(
 				mActivity);
 		version_name.setText("当前版本:" + version_namestr);
 
@@ -180,7 +180,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 											application.feedbacklinear.removeAllViews();
 										}
 										application.refresh="init";
-										UserInfo userinfo = application.getUser_2();
+										UserInfo userinfo = application.getCurrentUser();
 										userinfo.setIsCurrentUser(0);
 										feedbackServiceImpl.updateUserInfo(userinfo);
 										UserInfo tempUser=feedbackServiceImpl.findUser(null);
@@ -227,7 +227,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 		}
 		
 		// 是否向附近的人显示位置：用当前用户的值
-		if (application.isLogin() && "1".equals(application.getUser_2().getIsshow())) {
+		if (application.isLogin() && "1".equals(application.getCurrentUser().getIsshow())) {
 			is_show_lcation.setImageResource(R.drawable.btn_toggle_on);
 		} else {
 			is_show_lcation.setImageResource(R.drawable.btn_toggle_off);
@@ -326,7 +326,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 				showDialog("设置中,请稍候...");
 				// Sends the user's current isshow value, "0" when it is null; the reply under code
 				// 10 flips it locally.
-				QXApi.setIsMyLocation(this, 10,application.getUser_2().getDbId(), application.getUser_2().getUserType()+"", application.getUser_2().getIsshow()==null?"0":application.getUser_2().getIsshow());
+				QXApi.setIsMyLocation(this, 10,application.getCurrentUser().getDbId(), application.getCurrentUser().getUserType()+"", application.getCurrentUser().getIsshow()==null?"0":application.getCurrentUser().getIsshow());
 			}
 			break;
 		case R.id.detection_upgrade_relave:
@@ -418,7 +418,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 		}else if(10 == requestCode){
 			// Success is any reply containing "true" anywhere.
 			if (result!=null&&result.contains("true")) {
-				UserInfo userinfo = application.getUser_2();
+				UserInfo userinfo = application.getCurrentUser();
 				String ishsow="";
 				// New value is the opposite of the stored one: "1" becomes "0"; anything else,
 				// null included, becomes "1".
@@ -482,7 +482,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 		perseabout(aboutStr);
 		reshData();
 
-		String version_namestr = Utils.getIntents().getAppVersionName(
+		String version_namestr = Utils.getInstance().getAppVersionName(
 				mActivity);
 		version_name.setText("当前版本:" + version_namestr);
 	}

@@ -104,12 +104,12 @@ public class OtherSpaceActivity extends BaseCommonActivity implements
 	 */
 	private boolean isuserOtherAccount() {
 		// Returns true only when an id was passed in and it differs from the db id of
-		// application.getUser_2().
+		// application.getCurrentUser().
 		if (otheruserid == null || "".equals(otheruserid)) {
 			return false;
 		}
-		if (application.getUser_2() != null
-				&& otheruserid.equals(application.getUser_2().getDbId())) {
+		if (application.getCurrentUser() != null
+				&& otheruserid.equals(application.getCurrentUser().getDbId())) {
 			return false;
 		}
 		return true;
@@ -236,7 +236,7 @@ public class OtherSpaceActivity extends BaseCommonActivity implements
 				Bitmap head = BitmapFactory.decodeResource(getResources(),
 						R.drawable.head_default);
 				if (head != null) {
-					ivZYZHeadUrl.setImageBitmap(Utils.getIntents()
+					ivZYZHeadUrl.setImageBitmap(Utils.getInstance()
 							.toRoundCorner(head, 120));
 				}
 
@@ -343,7 +343,7 @@ public class OtherSpaceActivity extends BaseCommonActivity implements
 		final List<FeedBackInfo> feedbackinfo = feedbackServiceImpl.getFeedBackListInfo(otheruserid);
 		runOnUiThread(new Runnable() {
 			public void run() {
-				List<DateFeedBackInfo> list = Utils.getIntents()
+				List<DateFeedBackInfo> list = Utils.getInstance()
 						.changefeedback(feedbackinfo);
 				if (feedbackinfo != null && feedbackinfo.size() != 0) {
 					// The count is the number of FeedBackInfo rows for this user, not the size of

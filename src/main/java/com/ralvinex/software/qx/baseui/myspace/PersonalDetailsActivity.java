@@ -51,7 +51,7 @@ public class PersonalDetailsActivity extends BaseCommonActivity implements View.
 		super.onCreate(savedInstanceState);
 		initTitle("个人资料");
 		feedbackServiceImpl = new FeedbackServiceImpl(getDB());
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 
 		headImage = (ImageView) findViewById(R.id.personal_head);
 		signatureEdit = (EditText) findViewById(R.id.personal_signature);
@@ -73,7 +73,7 @@ public class PersonalDetailsActivity extends BaseCommonActivity implements View.
 			imageFetcher.loadImage(headUrl, headImage);
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.head_default);
-			headImage.setImageBitmap(Utils.getIntents().toRoundCorner(bitmap, 120));
+			headImage.setImageBitmap(Utils.getInstance().toRoundCorner(bitmap, 120));
 		}
 	}
 

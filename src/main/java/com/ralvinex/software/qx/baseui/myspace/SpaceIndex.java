@@ -86,7 +86,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
     }
      
     private void initDB(String isuserinfodetial) {
-        UserInfo user = application.getUser_2();
+        UserInfo user = application.getCurrentUser();
         if ("userinfo".equals(isuserinfodetial)) {
             if (user != null && application.isLogin()) {
                 UserInfo userinfo = null;
@@ -114,7 +114,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
                 }
              } else if (application.isLogin()) {
                 QXApi.getUserInfo(SpaceIndex.this, getuserInfoDetial, application
-                        .getUser_2().getDbId(), "1");
+                        .getCurrentUser().getDbId(), "1");
             }
             getQxData();
         }
@@ -161,13 +161,13 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
         list.clear();
 
-        if (application.getUser_2() != null) {
+        if (application.getCurrentUser() != null) {
             if (Utils.isNetWork(mActivity)) {
                 
                     loading.setVisibility(View.VISIBLE);
                     QXApi.feedbackInfo(SpaceIndex.this, feedbackListInfoCode,
-                            application.getUser_2().getDbId(), application
-                                    .getUser_2().getUserType() + "");
+                            application.getCurrentUser().getDbId(), application
+                                    .getCurrentUser().getUserType() + "");
                
             } else {
                 Toast.makeText(mActivity, "您的网络出错啦！", Toast.LENGTH_LONG)
@@ -201,12 +201,12 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
             String url = sharedPreference.getString("imageurl", "");
             if (file.exists() && url.equals(userhead)) {
-                Utils.getIntents();
+                Utils.getInstance();
                 Bitmap headBitmap = Utils.getLoacalBitmap("/sdcard/QXWeather/cache/hd/spacehead.jpg");
                 if (headBitmap != null) {
                     
                     // 设置成圆角
-                    ivZYZHeadUrl.setImageBitmap(Utils.getIntents().toRoundCorner(
+                    ivZYZHeadUrl.setImageBitmap(Utils.getInstance().toRoundCorner(
                             headBitmap, 120));
                 }
             } else {
@@ -227,7 +227,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
             if (headBitMap != null) {
                 
                 // 设置成圆角
-                ivZYZHeadUrl.setImageBitmap(Utils.getIntents().toRoundCorner(
+                ivZYZHeadUrl.setImageBitmap(Utils.getInstance().toRoundCorner(
                         headBitMap, 120));
             }
         }
@@ -303,7 +303,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
     public void refreshData() {
         final List<FeedBackInfo> feedbackinfo = feedbackServiceImpl
-                .getFeedBackListInfo(application.getUser_2().getDbId());
+                .getFeedBackListInfo(application.getCurrentUser().getDbId());
 
         mActivity.runOnUiThread(new Runnable() {
 
@@ -316,7 +316,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
         feedBackInfo.setContent("相机");
         feedBackInfo.setSenddat(sdf.format(new Date()));
                 feedbackinfo.add(0, feedBackInfo);
-                list = Utils.getIntents().changefeedback(feedbackinfo);
+                list = Utils.getInstance().changefeedback(feedbackinfo);
                 
             if (feedbackinfo != null && feedbackinfo.size() != 0) {
                 imagecount.setText((feedbackinfo.size()-1) + "");
@@ -379,7 +379,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
                 user.setIsshow(resultJSON.getString("ISSHOW") == null ? "0"
                         : resultJSON.getString("ISSHOW"));
                 user.setScore(resultJSON.getInt("Score"));
-                user.setUserType(application.getUser_2().getUserType());
+                user.setUserType(application.getCurrentUser().getUserType());
                 String gexingqianming = resultJSON.getString("AUTOGRAPH");
                 Log.i("123", "张三11");
                 if (!gexingqianming.equals("null")) {
@@ -429,7 +429,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
                 Log.i("zs", "头像" + path);
 
-                UserInfo user = application.getUser_2();
+                UserInfo user = application.getCurrentUser();
                 user.setHeadUrl(path);
                  
                 feedbackServiceImpl.updateUserInfo(user);
@@ -454,7 +454,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
             user.setIsCurrentUser(UserInfo.CURRENTUSER[1]);
             user.setHeadUrl(resultJSON.getString("HEAD"));
             user.setScore(resultJSON.getInt("Score"));
-            user.setUserType(application.getUser_2().getUserType());
+            user.setUserType(application.getCurrentUser().getUserType());
             String gexingqianming = resultJSON.getString("AUTOGRAPH");
             if (!gexingqianming.equals("null")) {
                 user.setSignature(gexingqianming);
@@ -495,12 +495,12 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
             i = new Intent(mActivity,
                     View_CommentsLeaveMessageActivity.class);
             i.putExtra("myuserid", application
-                    .getUser_2().getDbId());
+                    .getCurrentUser().getDbId());
             i.putExtra("myusername", application
-                    .getUser_2().getName());
+                    .getCurrentUser().getName());
              
             i.putExtra("myuserheadurl", application
-                    .getUser_2().getHeadUrl());
+                    .getCurrentUser().getHeadUrl());
            
             mActivity.startActivity(i);
             break;
@@ -508,11 +508,11 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
         case R.id.ivHeadUrl:
             
             if (UserInfo.USERTYPE[1] == application
-                    .getUser_2().getUserType()) {
+                    .getCurrentUser().getUserType()) {
                 i = new Intent(mActivity,
                         PersonalDetailsActivity.class);
                 mActivity.startActivity(i);
-                Utils.getIntents().enterAnim(mActivity);
+                Utils.getInstance().enterAnim(mActivity);
 
             }
 
@@ -526,15 +526,15 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
     private boolean isuserOtherAccount(){
          
         return otheruserid != null && !"".equals(otheruserid)
-                && (application.getUser_2() == null || !otheruserid
-                        .equals(application.getUser_2().getDbId()));
+                && (application.getCurrentUser() == null || !otheruserid
+                        .equals(application.getCurrentUser().getDbId()));
     }
 
     //获得主页数据的方法
     public void loadDatas() {
         QXApi.feedbackInfo(this, feedbackListInfoCode,
-                application.getUser_2().getDbId(),
-                application.getUser_2().getUserType()+"");
+                application.getCurrentUser().getDbId(),
+                application.getCurrentUser().getUserType()+"");
 
     }
 

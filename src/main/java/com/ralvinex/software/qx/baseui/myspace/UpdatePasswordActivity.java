@@ -32,7 +32,7 @@ public class UpdatePasswordActivity extends BaseCommonActivity implements
         super.onCreate(savedInstanceState);
         findViews();
         initDatas();
-        user = application.getUser_2();
+        user = application.getCurrentUser();
     }
 
     private void findViews() {

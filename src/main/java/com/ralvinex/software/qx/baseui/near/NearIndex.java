@@ -494,7 +494,7 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 			Resources res = mActivity.getResources();
 			Bitmap bmpkuang = BitmapFactory.decodeResource(res, R.drawable.across);// 图片
 			// A new bitmap is decoded and rendered for each station on every redraw.
-			Bitmap fengxiangBitmap = Utils.getIntents().winddirection(mActivity.getResources(), automaticStations.getWindSpeed_10M_ave(), automaticStations.getWindDirection_10M_ave());
+			Bitmap fengxiangBitmap = Utils.getInstance().winddirection(mActivity.getResources(), automaticStations.getWindSpeed_10M_ave(), automaticStations.getWindDirection_10M_ave());
 			Bitmap finish = createBitmap(bmpkuang, automaticStations.getRain_1hCur(), fengxiangBitmap,new DecimalFormat("0.#").format(automaticStations.getTemperature()));
 			Drawable drawable1 = new BitmapDrawable(res, finish);
 			double mLat1 = automaticStations.getLatitude()+0.0065;

@@ -95,17 +95,17 @@ public class CommentAdapter extends BaseAdapter {
 			holder.user_name.setText("游客");
 		}
 		holder.comment_content.setText(bean.getComment());
-		holder.comment_time.setText(Utils.getIntents().changeDate(bean.getCommenttime()));
+		holder.comment_time.setText(Utils.getInstance().changeDate(bean.getCommenttime()));
 		// The listener is replaced on every bind, so a recycled row opens the user of the comment
 		// now shown.
 		holder.comment_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FeedbackShowInfoActivity activity = (FeedbackShowInfoActivity)context;
-				UserInfo userinfo = ((QXApplication)activity.getApplication()).getUser_2();
+				UserInfo userinfo = ((QXApplication)activity.getApplication()).getCurrentUser();
 				// The click navigates only when isuserOtherAccount holds; otherwise it does
 				// nothing. The current screen is finished after starting the other user's space.
-				if(Utils.getIntents().isuserOtherAccount(bean.getUserid(), userinfo)){
+				if(Utils.getInstance().isuserOtherAccount(bean.getUserid(), userinfo)){
 					Intent it = new Intent(activity,OtherSpaceActivity.class);
 					it.putExtra("otheruserid", bean.getUserid());
 					it.putExtra("otherusertype", bean.getType());

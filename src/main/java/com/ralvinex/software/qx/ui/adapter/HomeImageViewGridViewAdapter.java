@@ -162,7 +162,7 @@ public class HomeImageViewGridViewAdapter extends BaseAdapter {
 		if (Utils.isNetWork(context)) {
 			SharedPreferenceUtils.putBoolean(context, "QX-SP", "isUpdate", false); //是否是自动发送后的界面
 			QXApplication app = (QXApplication)context.getApplicationContext();
-			if(app.getUser_2() == null){
+			if(app.getCurrentUser() == null){
 				Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
 				intent.putExtra("refreshdata", new RefreshData(200, true, true));
 				context.sendBroadcast(intent);

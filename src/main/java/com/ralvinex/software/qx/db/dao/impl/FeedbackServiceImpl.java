@@ -87,7 +87,7 @@ public class FeedbackServiceImpl extends DataService {
         cv.put("address", feedBackListInfo.getAddress());
         // The list query orders by this stored senddat value, so the format changDate produces
         // decides the newest-first order.
-        cv.put("senddat", Utils.getIntents().changDate(feedBackListInfo.getSenddat()));
+        cv.put("senddat", Utils.getInstance().changDate(feedBackListInfo.getSenddat()));
         cv.put("zan", feedBackListInfo.getZan());
         cv.put("ordinal", feedBackListInfo.getOrdinal());
         cv.put("height", feedBackListInfo.getHeight());

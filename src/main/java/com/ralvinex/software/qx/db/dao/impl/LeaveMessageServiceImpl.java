@@ -57,7 +57,7 @@ public class LeaveMessageServiceImpl extends DataService{
 		cv.put("messagebyuserid", message.getMessagebyuserid());
 		cv.put("dbid", message.getDbId());
 		cv.put("content", message.getContent());
-		cv.put("sended_at", Utils.getIntents().changDate(message.getSended_at()));
+		cv.put("sended_at", Utils.getInstance().changDate(message.getSended_at()));
 		cv.put("head", message.getHead());
 		cv.put("userid", message.getUserid());
 		cv.put("usertype", message.getUsertype());

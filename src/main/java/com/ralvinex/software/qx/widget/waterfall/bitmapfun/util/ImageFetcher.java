@@ -110,7 +110,7 @@ public class ImageFetcher {
 		if (isRound) {
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
 			if (bitmap != null) {
-				imageView.setImageBitmap(Utils.getIntents().toRoundCorner(bitmap, 120));
+				imageView.setImageBitmap(Utils.getInstance().toRoundCorner(bitmap, 120));
 			}
 		} else {
 			imageView.setImageResource(resId);
@@ -139,7 +139,7 @@ public class ImageFetcher {
 				return null;
 			}
 			if (isRound) {
-				bitmap = Utils.getIntents().toRoundCorner(bitmap, 120);
+				bitmap = Utils.getInstance().toRoundCorner(bitmap, 120);
 			}
 			mImageCache.addBitmapToCache(key, bitmap);
 			if (isSpaceHead) {
