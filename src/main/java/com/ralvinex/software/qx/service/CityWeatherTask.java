@@ -18,6 +18,7 @@ import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalBase64;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -197,7 +198,7 @@ import org.ksoap2.transport.HttpTransportSE;
 				final String[] argument, final String[] parameters) throws Exception {
 			// 创建SoapObject对象
 			SoapObject rpc = new SoapObject("http://jsqx.com/","CityWeather_x0020_M2");
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
 			// 判断是是否有参数
 			if (null != argument && null != parameters

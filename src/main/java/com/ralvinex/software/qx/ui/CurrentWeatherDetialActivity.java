@@ -576,7 +576,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 			
 			String result = QXApi
 					.upload(
-							2,
+							sendFeedbackInfoCode,
 							application
 									.getCurrentUser().getDbId(),
 							application.getCurrentUser()

@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseCommonActivity implements
 					feedbackServiceImpl.insertUserInfo(userInfo);
 					application.setUser(userInfo); // 设置用户
 					
-					Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+					Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
 
 					String latitude = SharedPreferenceUtils.getString(this,
 							"QX-SP", "last_latitude");
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseCommonActivity implements
 					TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 					if (userInfo != null) {
 						QXApi.updateLocation(null,
-								1, latitude, longitude,
+								updateLocationCode, latitude, longitude,
 								tm.getDeviceId(), userInfo.getDbId());
 					}
 					

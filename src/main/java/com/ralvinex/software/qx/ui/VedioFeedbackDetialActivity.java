@@ -10,6 +10,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -81,7 +82,7 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 	
 	private void initData(){
 		initTitle("天气详情");
-		Bitmap bitmap =ThumbnailUtils.createVideoThumbnail(filePath, 3);
+		Bitmap bitmap =ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
 		vedioFeedbackMode = new VedioFeedbackMode();
 		DisplayMetrics dm = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(dm); 

@@ -164,11 +164,10 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 						RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_content);
 						WebView wv = (WebView) findViewById(R.id.webviewa);
 						wv.getSettings().setJavaScriptEnabled(true);
-						// 8 and 0 are the values of View.GONE and View.VISIBLE.
-						rl.setVisibility(8);
+						rl.setVisibility(View.GONE);
 						pushCoimg = "http://" + pushCoimg;
 						main_content.setVisibility(View.GONE);
-						wv.setVisibility(0);
+						wv.setVisibility(View.VISIBLE);
 						wv.loadUrl(pushCoimg);
 						warnContent.setVisibility(View.VISIBLE);
 						warnContent.setText(pushCotext);
@@ -177,9 +176,9 @@ public class WarnListShowActivity extends BaseCommonActivity implements
 						RelativeLayout rl = (RelativeLayout) findViewById(R.id.main_content);
 						WebView wv = (WebView) findViewById(R.id.webviewa);
 						wv.getSettings().setJavaScriptEnabled(true);
-						rl.setVisibility(8);
+						rl.setVisibility(View.GONE);
 						main_content.setVisibility(View.GONE);
-						wv.setVisibility(0);
+						wv.setVisibility(View.VISIBLE);
 						wv.loadUrl(pushCoimg);
 						warnContent.setVisibility(View.VISIBLE);
 						warnContent.setText(pushCotext);

@@ -85,8 +85,7 @@ public class PopupWindowLayout {
 			// The y offset is measured from the top: height / 2 + 100, e.g. 1920 gives 1060 px.
 			menuWindow1.showAtLocation(view, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 					height / 2 + 100);
-			// 0 is View.VISIBLE.
-			mAdapterView.setVisibility(0);
+			mAdapterView.setVisibility(View.VISIBLE);
 			menuWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

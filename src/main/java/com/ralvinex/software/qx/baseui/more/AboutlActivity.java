@@ -50,7 +50,7 @@ public class AboutlActivity extends BaseCommonActivity implements
 		if (aboutcontext != null && !"".equals(aboutcontext)) {
 			about_context.setText("数据由" + aboutcontext + "提供");
 		} else {
-			Toast.makeText(this, "正在加载关于我们数据", 0).show();
+			Toast.makeText(this, "正在加载关于我们数据", Toast.LENGTH_SHORT).show();
 			QXApi.getWeatherOfficeInfo(
 					this,
 					aboutcode,
@@ -94,7 +94,7 @@ public class AboutlActivity extends BaseCommonActivity implements
 					text_phone.setText("tel:" + phone);
 				}
 			} else {
-				Toast.makeText(this, "暂时没有获得数据，带给你的不便表示歉意", 0).show();
+				Toast.makeText(this, "暂时没有获得数据，带给你的不便表示歉意", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

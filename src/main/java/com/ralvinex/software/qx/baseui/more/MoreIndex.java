@@ -321,7 +321,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 			break;
 		case R.id.is_show_lcation:
 			if (!application.isLogin()) {
-				Toast.makeText(mActivity, "请先登录", 1).show();
+				Toast.makeText(mActivity, "请先登录", Toast.LENGTH_LONG).show();
 			}else{
 				showDialog("设置中,请稍候...");
 				// Sends the user's current isshow value, "0" when it is null; the reply under code
@@ -338,11 +338,11 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 					// Status 0 means a new version was found, 1 none, 2 that off Wi-Fi nothing is
 					// checked (told as latest, as before), 3 a timeout, also when there is no network.
 					if (0==arg0) {
-						Toast.makeText(mActivity, "有新版本更新", 1).show();
+						Toast.makeText(mActivity, "有新版本更新", Toast.LENGTH_LONG).show();
 					} else if (1==arg0 || 2==arg0) {
-						Toast.makeText(mActivity, "当前为最新版本", 1).show();
+						Toast.makeText(mActivity, "当前为最新版本", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(mActivity, "亲,你的网络不给力哦", 1).show();
+						Toast.makeText(mActivity, "亲,你的网络不给力哦", Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -353,7 +353,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 			// ACTION_CALL dials at once instead of opening the dialer, and needs the CALL_PHONE
 			// permission; the number comes from the string resource loadings.
 			Intent phoneIntent = new Intent(
-	                "android.intent.action.CALL",
+	                Intent.ACTION_CALL,
 	                Uri.parse("tel:"+mActivity.getResources().getString(R.string.loadings)));
 			mActivity.startActivity(phoneIntent);
 			break;

@@ -1,6 +1,7 @@
 package com.ralvinex.software.qx.baseui.myspace;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -197,7 +198,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
             File file = new File("/sdcard/QXWeather/cache/hd/spacehead.jpg");
             SharedPreferences sharedPreference = mActivity
-                    .getSharedPreferences("QXWeather", 0);
+                    .getSharedPreferences("QXWeather", Context.MODE_PRIVATE);
 
             String url = sharedPreference.getString("imageurl", "");
             if (file.exists() && url.equals(userhead)) {
@@ -211,7 +212,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
                 }
             } else {
 
-                mActivity.getSharedPreferences("QXWeather", 0).edit()
+                mActivity.getSharedPreferences("QXWeather", Context.MODE_PRIVATE).edit()
                         .putString("imageurl", userhead).commit();
 
                 ImageFetcher imageFetcher = new ImageFetcher(mActivity, 180);

@@ -291,8 +291,8 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 			jiangyuliangtext.setText(jiangyuliang+"mm");
 		}else{
 			View views = view.findViewById(R.id.lines);
-			views.setVisibility(8);
-			jiangyuliangtext.setVisibility(8);
+			views.setVisibility(View.GONE);
+			jiangyuliangtext.setVisibility(View.GONE);
 		}
 		
 		return BMapUtil.getBitmapFromView(view);
