@@ -21,6 +21,7 @@ import com.ralvinex.software.qx.db.entity.PushMessage;
 import com.ralvinex.software.qx.ui.RefreshData;
 import com.ralvinex.software.qx.ui.WarnListShowActivity;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
+import com.ralvinex.software.qx.utils.View_Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -164,7 +165,7 @@ public class PushReceiver extends BroadcastReceiver {
 		}
 		
 		Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
-		intent.putExtra("refreshdata", new RefreshData(2, true));
+		intent.putExtra("refreshdata", new RefreshData(View_Util.Notify, true));
 		context.sendBroadcast(intent);
 	}
 	

@@ -16,6 +16,7 @@ import com.ralvinex.software.qx.R;
 import com.ralvinex.software.qx.db.dao.impl.FocusServiceImpl;
 import com.ralvinex.software.qx.db.entity.FocusCity;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.ralvinex.software.qx.widget.drag.DragSortListView;
 import com.ralvinex.software.qx.widget.drag.SimpleDragSortCursorAdapter;
 
@@ -126,7 +127,7 @@ public class AddCityActivity extends BaseCommonActivity {
 	protected void onDestroy() {
 		// Tells other screens to reload after the city list was edited here.
 		Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
-		intent.putExtra("refreshdata", new RefreshData(0,true));
+		intent.putExtra("refreshdata", new RefreshData(View_Util.Weather,true));
 		sendBroadcast(intent);
 		super.onDestroy();
 	}

@@ -46,6 +46,7 @@ import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.TypefaceUtil;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 import com.ralvinex.software.qx.utils.http.AsyncUploadFile;
 import com.ralvinex.software.qx.utils.http.HttpRequestUtil;
@@ -335,7 +336,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 				if(info.getString("result").equals("true")){
 					Utils.dialog(this, "上传成功");
 					Intent i = new Intent("com.ralvinex.software.qx.ui.notify");  
-					i.putExtra("refreshdata", new RefreshData(1, true, false));  
+					i.putExtra("refreshdata", new RefreshData(View_Util.Pic, true, false));  
 		        	this.sendBroadcast(i); 
 					finish();
 				}else {
@@ -526,7 +527,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 				// The refresh broadcast is sent only when the isUpdate preference is false.
 				if (!isUpdatePic) {				
 					Intent i = new Intent("com.ralvinex.software.qx.ui.notify");  
-					i.putExtra("refreshdata", new RefreshData(3, true, false));			
+					i.putExtra("refreshdata", new RefreshData(View_Util.Space, true, false));			
 					CurrentWeatherDetialActivity.this.sendBroadcast(i); 
 				}
 				break;

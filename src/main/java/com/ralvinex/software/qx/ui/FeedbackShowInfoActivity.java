@@ -39,6 +39,7 @@ import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.SortClass;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.ralvinex.software.qx.utils.http.AsyncHttpGet;
 import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 import com.ralvinex.software.qx.widget.MyListView;
@@ -590,7 +591,7 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	
 	private void notifyPicRefresh() {
 		Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
-		intent.putExtra("refreshdata", new RefreshData(1, true));
+		intent.putExtra("refreshdata", new RefreshData(View_Util.Pic, true));
 		sendBroadcast(intent);
 	}
 	

@@ -33,6 +33,7 @@ import com.ralvinex.software.qx.db.entity.FocusCity;
 import com.ralvinex.software.qx.db.entity.UserInfo;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Map;
@@ -113,7 +114,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 		// 第一次使用 初始化
 		boolean isUpdatePic = SharedPreferenceUtils.getBoolean(this, "QX-SP", "isUpdate");
 		if (!isUpdatePic) {
-			RefreshData refresh = new RefreshData(3, false, false);
+			RefreshData refresh = new RefreshData(View_Util.Space, false, false);
 			changeView(refresh);
 		}
 	}
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 			nearIndex.onDestory();
 		}
 		switch (refreshData.getViewIndex()) {
-		case 0:
+		case View_Util.Weather:
 			if (refreshData.getIsRefresh()) {
 				mCityMain.loadData();
 			}
@@ -173,7 +174,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				mRoot.close(mCityMain.getView());
 			}
 			break;
-		case 1:
+		case View_Util.Pic:
 			if (refreshData.getIsRefresh()) {
 				mPicList.loadData();
 			}
@@ -181,7 +182,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				mRoot.close(mPicList.getView());
 			}
 			break;
-		case 2:
+		case View_Util.Notify:
 			this.refreshData = refreshData;
 			if (application.isLogin()) {
 				if (refreshData.getIsRefresh()) {
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				startActivityForResult(intent, 3);
 			}
 			break;
-		case 3:
+		case View_Util.Space:
 			if (refreshData.getIsRefresh()) {
 				mSpaceIndex.loadData();
 			}
@@ -205,13 +206,13 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				mRoot.close(mSpaceIndex.getView());
 			}
 			break;
-		case 4:
+		case View_Util.Near:
 			nearIndex = new NearIndex(this);
 			nearIndex.setOnOpenListener(this);
 			nearIndex.loadData();
 			mRoot.close(nearIndex.getView());
 			break;
-		case 5:
+		case View_Util.More:
 			if (refreshData.getIsRefresh()) {
 				moreIndex.loadData();
 			}
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				mRoot.close(moreIndex.getView());
 			}
 			break;
-		case 6:
+		case View_Util.Login:
 			if (refreshData.getIsRefresh()) {
 				mLoginIndex.loadData();
 			}
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements FlipperLayout.OnOpenLi
 				break;
 			}
 		}
-		if (currentViewIndex == 6) {
+		if (currentViewIndex == View_Util.Login) {
 			mLoginIndex.onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

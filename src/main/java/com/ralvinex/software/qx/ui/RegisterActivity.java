@@ -15,6 +15,7 @@ import com.ralvinex.software.qx.db.entity.UserInfo;
 import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public class RegisterActivity extends BaseCommonActivity implements
 					// 登录完成重新加载数据
 					Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
 					application.refresh = "init";
-					intent.putExtra("refreshdata", new RefreshData(3, true, true));
+					intent.putExtra("refreshdata", new RefreshData(View_Util.Space, true, true));
 					sendBroadcast(intent);
 					finish();
 				} catch (JSONException e) {

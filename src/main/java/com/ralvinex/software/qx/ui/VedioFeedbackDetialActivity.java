@@ -34,6 +34,7 @@ import com.ralvinex.software.qx.utils.GetFileSizeUtil;
 import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 import com.ralvinex.software.qx.utils.http.AsyncUploadFile;
 import com.ralvinex.software.qx.utils.http.FormFile;
@@ -264,7 +265,7 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 				if(!isUpdatePic)
 				{
 					Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
-					intent.putExtra("refreshdata", new RefreshData(3, true, false));
+					intent.putExtra("refreshdata", new RefreshData(View_Util.Space, true, false));
 					sendBroadcast(intent);
 				}
 				break;

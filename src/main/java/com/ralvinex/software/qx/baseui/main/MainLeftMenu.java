@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.ralvinex.software.qx.QXApplication;
 import com.ralvinex.software.qx.R;
+import com.ralvinex.software.qx.utils.View_Util;
 
 /**
  * Side menu with six entries. A click on an entry shows its marker and reports a view index to the
@@ -80,8 +81,8 @@ public class MainLeftMenu {
 				// Until a listener is set, clicks do nothing, and the marker does not change
 				// either.
 				if (mOnChangeViewListener != null) {
-					setBgGround(0);
-					mOnChangeViewListener.onChangeView(0);
+					setBgGround(View_Util.Weather);
+					mOnChangeViewListener.onChangeView(View_Util.Weather);
 				}
 			}
 		});
@@ -92,8 +93,8 @@ public class MainLeftMenu {
 				if (mOnChangeViewListener != null) {
 					// The indices are not in field order: pictures are 1 and notices are 2. Each
 					// one must match the slot setBgGround uses for that entry.
-					setBgGround(1);
-					mOnChangeViewListener.onChangeView(1);
+					setBgGround(View_Util.Pic);
+					mOnChangeViewListener.onChangeView(View_Util.Pic);
 				}
 			}
 		});
@@ -102,8 +103,8 @@ public class MainLeftMenu {
 			@Override
 			public void onClick(View arg0) {
 				if (mOnChangeViewListener != null) {
-					setBgGround(2);
-					mOnChangeViewListener.onChangeView(2);
+					setBgGround(View_Util.Notify);
+					mOnChangeViewListener.onChangeView(View_Util.Notify);
 				}
 			}
 		});
@@ -114,11 +115,11 @@ public class MainLeftMenu {
 				if (mOnChangeViewListener != null) {
 						// My space always marks slot 3. It reports 3 when logged in and 6 when
 						// not. Slot 6 has no marker of its own.
-						setBgGround(3);
+						setBgGround(View_Util.Space);
 						if(QXApplication.getInstance().isLogin()){
-							mOnChangeViewListener.onChangeView(3);
+							mOnChangeViewListener.onChangeView(View_Util.Space);
 						}else{
-							mOnChangeViewListener.onChangeView(6);
+							mOnChangeViewListener.onChangeView(View_Util.Login);
 						}
 				}
 			}
@@ -128,8 +129,8 @@ public class MainLeftMenu {
 			@Override
 			public void onClick(View arg0) {
 				if (mOnChangeViewListener != null) {
-					setBgGround(4);
-					mOnChangeViewListener.onChangeView(4);
+					setBgGround(View_Util.Near);
+					mOnChangeViewListener.onChangeView(View_Util.Near);
 				}
 			}
 		});
@@ -138,8 +139,8 @@ public class MainLeftMenu {
 			@Override
 			public void onClick(View arg0) {
 				if (mOnChangeViewListener != null) {
-					setBgGround(5);
-					mOnChangeViewListener.onChangeView(5);
+					setBgGround(View_Util.More);
+					mOnChangeViewListener.onChangeView(View_Util.More);
 				}
 			}
 		});
@@ -151,12 +152,12 @@ public class MainLeftMenu {
 	 * hides all of them.
 	 */
 	public void setBgGround(int mChooes) {
-		imageView_weather_layout.setVisibility(mChooes == 0 ? View.VISIBLE: View.GONE);
-		imageView_pic_layout.setVisibility(mChooes == 1 ? View.VISIBLE: View.GONE);
-		imageView_notify_layout.setVisibility(mChooes == 2 ? View.VISIBLE: View.GONE);
-		imageView_myspace_layout.setVisibility(mChooes == 3 ? View.VISIBLE: View.GONE);
-		imageView_near_layout.setVisibility(mChooes == 4 ? View.VISIBLE: View.GONE);
-		imageView_more_layout.setVisibility(mChooes == 5 ? View.VISIBLE: View.GONE);	
+		imageView_weather_layout.setVisibility(mChooes == View_Util.Weather ? View.VISIBLE: View.GONE);
+		imageView_pic_layout.setVisibility(mChooes == View_Util.Pic ? View.VISIBLE: View.GONE);
+		imageView_notify_layout.setVisibility(mChooes == View_Util.Notify ? View.VISIBLE: View.GONE);
+		imageView_myspace_layout.setVisibility(mChooes == View_Util.Space ? View.VISIBLE: View.GONE);
+		imageView_near_layout.setVisibility(mChooes == View_Util.Near ? View.VISIBLE: View.GONE);
+		imageView_more_layout.setVisibility(mChooes == View_Util.More ? View.VISIBLE: View.GONE);	
 	}
 
 	public View getView() {

@@ -38,6 +38,7 @@ import com.ralvinex.software.qx.utils.DensityUtil;
 import com.ralvinex.software.qx.utils.QXApi;
 import com.ralvinex.software.qx.utils.SharedPreferenceUtils;
 import com.ralvinex.software.qx.utils.Utils;
+import com.ralvinex.software.qx.utils.View_Util;
 import com.ralvinex.software.qx.utils.http.AsyncHttpGet;
 import com.ralvinex.software.qx.utils.http.AsyncHttpPost;
 import com.tencent.tauth.Tencent;
@@ -590,7 +591,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 	private void loginSuccess(String userId) {
 		application.setUser(feedbackServiceImpl.findUser(userId));
 		// 广播通知刷新数据
-		RefreshData data = new RefreshData(3, true, true);
+		RefreshData data = new RefreshData(View_Util.Space, true, true);
 		Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");
 		intent.putExtra("refreshdata", data);
 		mActivity.sendBroadcast(intent);
