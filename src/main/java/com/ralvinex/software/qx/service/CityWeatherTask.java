@@ -225,9 +225,7 @@ import org.ksoap2.transport.HttpTransportSE;
 			// 调用WebService(envelope为请求的soap对象)
 			transport.call("http://jsqx.com/CityWeather M2", envelope);
 
-			SoapObject detailstationrecord = (SoapObject) envelope.bodyIn; // 需要获得的结果在bodyIn
-
-			return detailstationrecord;
+			return (SoapObject) envelope.bodyIn; // 需要获得的结果在bodyIn
 		
 		}
 }

@@ -204,8 +204,7 @@ public abstract class WeatherServiceTask {
 
         // Any exception thrown here propagates to exeute, which catches it.
         ht2.call(namespace + "CityWeather M2", envelope2);
-        SoapObject response2 = (SoapObject) envelope2.bodyIn;
-        return response2;
+        return (SoapObject) envelope2.bodyIn;
     }
 
     /**

@@ -269,14 +269,12 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 	 * 600x800.
 	 */
 	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
-		Bitmap resizedBitmap;
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);
 		// 创建新的图片
-		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 

@@ -184,16 +184,15 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 	
 	private void showShare(boolean silent, String platform,String title,String content)
 	{
-		String text = content;
 		oks = new OnekeyShare();
 		oks.setNotification(R.drawable.logo,getString(R.string.app_name));
 		oks.setParent(this);
 		oks.setAddress("");
 		oks.setTitle(getString(R.string.share));
-		oks.setText(text);
+		oks.setText(content);
 		oks.setTitle(title);
 		oks.setTitleUrl("http://share.example/weibo");
-		oks.setText(text);
+		oks.setText(content);
 		oks.setImageUrl(feedBackInfo.getImageurl());
 		oks.setComment(getString(R.string.share));
 		oks.setSite(getString(R.string.app_name));

@@ -126,10 +126,9 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
    }
    public static Bitmap zoomBitmap(Bitmap bitmap,int w,int h)
    {  
-       Bitmap bitmap1 = null;
        // A null bitmap, for example a video with no thumbnail, yields null.
        if(bitmap==null)   
-           return bitmap1;  
+           return null;  
        int width  = bitmap.getWidth();  
        int height = bitmap.getHeight();  
        Matrix matrix = new Matrix();  
@@ -138,8 +137,7 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
        float scaleWidht = ((float)w / width);  
        float scaleHeight = ((float)h / height); 
        matrix.postScale(scaleWidht, scaleHeight);  
-       bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,true);  
-       return bitmap1;  
+       return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,true);  
    }  
    public void pull(String path) {
        // Replaces any earlier selection, so the list always holds exactly one path after this

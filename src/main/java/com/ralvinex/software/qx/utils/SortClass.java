@@ -18,10 +18,8 @@ public class SortClass implements Comparator {
 
 	// 按评论时间比较
 	public int compare(Object lhs, Object rhs) {
-		CommentListInfo user1 = (CommentListInfo) lhs;
-		CommentListInfo user2 = (CommentListInfo) rhs;
-		int flag = user1.getCommenttime().compareTo(user2.getCommenttime());
-
-		return flag;
+		CommentListInfo comment1 = (CommentListInfo) lhs;
+		CommentListInfo comment2 = (CommentListInfo) rhs;
+		return comment1.getCommenttime().compareTo(comment2.getCommenttime());
 	}
 }

@@ -26,21 +26,17 @@ public class TypefaceUtil {
     public Typeface getTypeface() {
         // Each call loads a new Typeface from assets. The file name, including spaces and case,
         // must match the asset exactly.
-        Typeface tf = Typeface.createFromAsset(mcontext.getAssets(), "fonts/Helvetica Neue.ttf");
-        return tf;
+        return Typeface.createFromAsset(mcontext.getAssets(), "fonts/Helvetica Neue.ttf");
     }
     
     public Typeface getTypefaceNow() {
-        Typeface tf = Typeface.createFromAsset(mcontext.getAssets(), "fonts/Roboto-Light.ttf");
-        return tf;
+        return Typeface.createFromAsset(mcontext.getAssets(), "fonts/Roboto-Light.ttf");
     }
     public Typeface getShuiyinNow() {
-        Typeface tf = Typeface.createFromAsset(mcontext.getAssets(), "fonts/fangzheng_GBK.TTF");
-        return tf;
+        return Typeface.createFromAsset(mcontext.getAssets(), "fonts/fangzheng_GBK.TTF");
     }
     public Typeface getTypefaceIndex(){
-    	Typeface tf = Typeface.createFromAsset(mcontext.getAssets(),"fonts/Helvetica LT 25 Ultra Light.ttf");
-    	return tf;
+    	return Typeface.createFromAsset(mcontext.getAssets(),"fonts/Helvetica LT 25 Ultra Light.ttf");
     }
     
 }

@@ -42,7 +42,7 @@ public class WebServiceUtil {
 		// 第一个参数为调用的命名空间与方法名的组合 (namespace + methodName)
 
 		ht.call("http://tempuri.org/" + methodName, envelope);
-		Object object = (Object) envelope.bodyIn;
+		Object object = envelope.bodyIn;
 		// Returns null when the response has no body.
 		if (object != null) {
 			return (SoapObject) object;

@@ -400,9 +400,7 @@ public class SunRiseSetView extends View implements Runnable {
 			}
 		}
 		
-		float min = moveXOfFirst;
-		
-		onPointMove(canvas, paint, min, isDown);
+		onPointMove(canvas, paint, moveXOfFirst, isDown);
 		
 	}
 
@@ -429,9 +427,7 @@ public class SunRiseSetView extends View implements Runnable {
 	private float getMoveY(float x) {
 		float y = (float) Math.sqrt(Math.max(0, radius*radius - (radius - x + xStartMargin)*(radius - x + xStartMargin)));
 		float b = yPointMargin * y;
-		float absoluteWithY1 = viewHeight - yTopMargin - b;
-		
-		return absoluteWithY1;
+		return viewHeight - yTopMargin - b;
 		
 	}
 	

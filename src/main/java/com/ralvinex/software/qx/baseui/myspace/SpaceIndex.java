@@ -81,7 +81,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
     public SpaceIndex(Activity mActivity) {
         super(mActivity);
-        spaceIndexView = (View) LayoutInflater.from(mActivity).inflate(
+        spaceIndexView = LayoutInflater.from(mActivity).inflate(
                 R.layout.my_space, null);
         findViews();
     }
@@ -90,8 +90,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
         UserInfo user = application.getCurrentUser();
         if ("userinfo".equals(isuserinfodetial)) {
             if (user != null && application.isLogin()) {
-                UserInfo userinfo = null;
-                userinfo = feedbackServiceImpl.findUser(user
+                UserInfo userinfo = feedbackServiceImpl.findUser(user
                         .getDbId());
                 if (userinfo != null && userinfo.getDbId() != null) {
                     showData(userinfo);
@@ -103,8 +102,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
         }else {
             if (user != null) {
                 if (application.isLogin()) {
-                    UserInfo userinfo = null;
-                    userinfo = feedbackServiceImpl.findUser(user.getDbId());
+                    UserInfo userinfo = feedbackServiceImpl.findUser(user.getDbId());
                     if (userinfo != null && userinfo.getDbId() != null) {
                         showData(userinfo);
                     } else {
@@ -333,7 +331,7 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
                 if (list != null && !list.isEmpty()) {
                     for (int i = 0; i < list.size(); i++) {
                         FeedbackView feedbackView = new FeedbackView(
-                                mActivity, (DateFeedBackInfo) list.get(i), false);
+                                mActivity, list.get(i), false);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);

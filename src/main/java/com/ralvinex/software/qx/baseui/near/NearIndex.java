@@ -486,8 +486,7 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 	 * 绑定自动站图标
 	 */
 	protected void zidongTab() {
-		Drawable drawable = null;
-		drawable = mActivity.getResources().getDrawable(R.drawable.across);
+		Drawable drawable = mActivity.getResources().getDrawable(R.drawable.across);
 		StationOverlay po = new StationOverlay(drawable, mMapView);
 		for (int i = 0; i < automaticStationsList.size(); i++) {
 			AutomaticStations automaticStations = automaticStationsList.get(i);
@@ -520,8 +519,7 @@ public class NearIndex extends BaseView implements AsyncHttpGet.HttpGetCallBack 
 	 * 绑定附近人图标
 	 */
 	protected void fujinrenTab() {
-		Drawable drawable = null;
-		drawable = mActivity.getResources().getDrawable(R.drawable.pn_xinxiyuan);
+		Drawable drawable = mActivity.getResources().getDrawable(R.drawable.pn_xinxiyuan);
 		PersonOverlay po = new PersonOverlay(drawable, mMapView);
 		for (int i = 0; i < nearlist.size(); i++) {
 			NearPersonMesInfo nearPersonMesInfo = nearlist.get(i);

@@ -36,8 +36,7 @@ public class DataService {
 
     /** 插入数据 */
 	public long insert(String table, String nullColumnHack, ContentValues values){
-		long l = sqliteDatabase.insert(table, nullColumnHack, values);
-		return l;
+		return sqliteDatabase.insert(table, nullColumnHack, values);
 	}
 
     /** 查询数据 */
@@ -68,14 +67,12 @@ public class DataService {
 
     /** 更新数据 */
 	public int update(String table, ContentValues values, String whereClause, String[] whereArgs){
-		int i = sqliteDatabase.update(table, values, whereClause, whereArgs);
-		return i;
+		return sqliteDatabase.update(table, values, whereClause, whereArgs);
 	}
 
     /** 删除数据 */
 	public int delete(String table, String whereClause, String[] whereArgs){
-		int i=sqliteDatabase.delete(table, whereClause, whereArgs);
-		return i;
+		return sqliteDatabase.delete(table, whereClause, whereArgs);
 	}
 
     /** 使用 SQL 操作数据*/
@@ -87,8 +84,7 @@ public class DataService {
 	}
 	// 将模型类插入对应的表中
 	public void insertDataToDB(Object entity) {
-		ContentValues values = null;
-		values = getValues(entity);
+		ContentValues values = getValues(entity);
 		// The table name is the entity's simple class name.
 		sqliteDatabase.insert(entity.getClass().getSimpleName(), null, values);
 	}

@@ -212,9 +212,8 @@ public class QQShare extends BaseShare {
 			showUIToast("信息绑定失败");
 		} else
 			try {
-				JSONObject object = new JSONObject(result);
-				if (object.has("ACCOUNTS")) {
-					JSONObject resultJSON = new JSONObject(result);
+				JSONObject resultJSON = new JSONObject(result);
+				if (resultJSON.has("ACCOUNTS")) {
 					UserInfo userinfo_web = new UserInfo();
 					String name = SharedPreferenceUtils.getString(parent,
 							FILENAME, QQShare.nickname);

@@ -118,10 +118,8 @@ public class FocusServiceImpl extends DataService{
 	}
 	
 	public int removeCityFoucus(String cityCode){
-		int result = -1;
 		// Only deletes city-forecast rows for this code and returns the number of rows removed.
-		result =  delete(TableName, " forecastId = ? and forecastType = ? ", new String[]{cityCode,String.valueOf(Constants.CITY_FORECAST)});
-		return result;
+		return delete(TableName, " forecastId = ? and forecastType = ? ", new String[]{cityCode,String.valueOf(Constants.CITY_FORECAST)});
 	}
 	
 	private City getCityById(String cityCode){
