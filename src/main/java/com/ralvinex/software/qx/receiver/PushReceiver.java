@@ -136,7 +136,7 @@ public class PushReceiver extends BroadcastReceiver {
 		return pushMessage;
 	}
 
-	private void showNotifity(Context context, String content, String type, PushMessage pushMessage) {
+	private void showNotifity(Context context, String content, String title, PushMessage pushMessage) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (n == null) {
 			n = new Notification();
@@ -154,7 +154,7 @@ public class PushReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(
 				context, notifyindex, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		n.setLatestEventInfo(context, type, content, contentIntent);
+		n.setLatestEventInfo(context, title, content, contentIntent);
 		nm.notify(notifyindex, n);
 		SharedPreferenceUtils.putInt(context, "QX-SP",
 				"notifyindex", notifyindex + 1);

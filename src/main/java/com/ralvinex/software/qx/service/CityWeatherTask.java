@@ -51,8 +51,8 @@ import org.ksoap2.transport.HttpTransportSE;
 	                	weather = new Weather() ;
 	                	JSONObject jsonHomeSun = null;
 	                	try {
-	                		SoapObject detailstationrecord4= WebServiceUtil.doGet("home_sun",new String[]{cityCode,com.ralvinex.software.qx.Common.SERVICE_USER,com.ralvinex.software.qx.Common.SERVICE_PASSWORD},new String[]{"stationcode","username","userpassword"});
-							jsonHomeSun = new JSONObject(detailstationrecord4.getProperty("home_sunResult").toString());
+	                		SoapObject homeSunRecord= WebServiceUtil.doGet("home_sun",new String[]{cityCode,com.ralvinex.software.qx.Common.SERVICE_USER,com.ralvinex.software.qx.Common.SERVICE_PASSWORD},new String[]{"stationcode","username","userpassword"});
+							jsonHomeSun = new JSONObject(homeSunRecord.getProperty("home_sunResult").toString());
 						} catch (Exception e) {
 							// 日出日落数据可缺省
 						}
@@ -61,11 +61,11 @@ import org.ksoap2.transport.HttpTransportSE;
 		                String htmlcode2 = HtmlService.getHtml(com.ralvinex.software.qx.Common.SERVER+"data/sk/"+cityCode+".html");
 		                JSONObject obj1 = new JSONObject(htmlcode1).getJSONObject("weatherinfo");
 		                JSONObject obj2 = new JSONObject(htmlcode2).getJSONObject("weatherinfo");
-		                String[] argument5={cityName};
-		                String[] parameters5={"cityNameList"};
-		                SoapObject detailstationrecord5= doGet5("CityWeather M2",argument5,parameters5);
+		                String[] argumentsForecasts={cityName};
+		                String[] argumentsForecastsKey={"cityNameList"};
+		                SoapObject forecastRecord= doGetCityWeather("CityWeather M2",argumentsForecasts,argumentsForecastsKey);
 		                //处理xml
-		        		String strJson = XMLTOJSON(detailstationrecord5.getProperty("CityWeather_x0020_M2Result").toString().replace(" ",""));
+		        		String strJson = XMLTOJSON(forecastRecord.getProperty("CityWeather_x0020_M2Result").toString().replace(" ",""));
 		                weather.setCode(cityCode);
 		                weather.setMaxTemp(obj1.get("temp1").toString().replace("℃",""));
 		                weather.setMinTemp(obj1.get("temp2").toString().replace("℃",""));
@@ -194,7 +194,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		    	}
 		    	return "";
 		    } 
-	 	public static SoapObject doGet5(final String methodName,
+	 	public static SoapObject doGetCityWeather(final String methodName,
 				final String[] argument, final String[] parameters) throws Exception {
 			// 创建SoapObject对象
 			SoapObject rpc = new SoapObject("http://jsqx.com/","CityWeather_x0020_M2");
@@ -220,8 +220,6 @@ import org.ksoap2.transport.HttpTransportSE;
 			// 创建HttpTransportSE对象,指定Url
 			HttpTransportSE transport = new HttpTransportSE(com.ralvinex.software.qx.Common.SERVER+"weatherDataService/WebService1.asmx");
 			transport.debug = true;  // 可以查看request与response的值 
-
-			transport.debug = true;
 			// 调用WebService(envelope为请求的soap对象)
 			transport.call("http://jsqx.com/CityWeather M2", envelope);
 

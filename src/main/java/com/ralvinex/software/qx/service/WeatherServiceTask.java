@@ -87,7 +87,7 @@ public abstract class WeatherServiceTask {
                     argumentsForecasts[0] = cityName;
                     String argumentsForecastsKey[] = new String[1];
                     argumentsForecastsKey[0] = "cityNameList";
-                    SoapObject master = doGet5("CityWeather M2", argumentsForecasts, argumentsForecastsKey);
+                    SoapObject master = doGetCityWeather("CityWeather M2", argumentsForecasts, argumentsForecastsKey);
                     // Every space is stripped from the response text before parsing, including
                     // spaces inside element values. If parsing fails, forecasts becomes "" and
                     // weather is still delivered.
@@ -178,13 +178,13 @@ public abstract class WeatherServiceTask {
      * Always calls the CityWeather M2 operation. The loop runs over keys, so params needs at least
      * keys.length entries.
      */
-    public static SoapObject doGet5(String operation, String[] params, String[] keys) throws Exception {
+    public static SoapObject doGetCityWeather(String operation, String[] params, String[] keys) throws Exception {
         String serviceName = "http://jsqx.com/";
         String namespace = "http://jsqx.com/";
 
         // _x0020_ is the XML-encoded space, matching the "CityWeather M2" action name.
         SoapObject request = new SoapObject(serviceName, "CityWeather_x0020_M2");
-        SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
         if (params != null && keys != null && (params.length > 0 || keys.length > 0)) {
             for (int i = 0; i < keys.length; i++) {
@@ -192,19 +192,18 @@ public abstract class WeatherServiceTask {
             }
         }
         // Needed for the .NET web service endpoint.
-        envelope2.dotNet = true;
-        envelope2.bodyOut = request;
-        envelope2.setOutputSoapObject(request);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
+        envelope.setOutputSoapObject(request);
         // Registers base64 marshalling of byte arrays on this envelope.
         MarshalBase64 marshal = new MarshalBase64();
-        marshal.register(envelope2);
-        HttpTransportSE ht2 = new HttpTransportSE(com.ralvinex.software.qx.Common.SERVER+"weatherDataService/WebService1.asmx");
-        ht2.debug = true;
-        ht2.debug = true;
+        marshal.register(envelope);
+        HttpTransportSE transport = new HttpTransportSE(com.ralvinex.software.qx.Common.SERVER+"weatherDataService/WebService1.asmx");
+        transport.debug = true;
 
         // Any exception thrown here propagates to exeute, which catches it.
-        ht2.call(namespace + "CityWeather M2", envelope2);
-        return (SoapObject) envelope2.bodyIn;
+        transport.call(namespace + "CityWeather M2", envelope);
+        return (SoapObject) envelope.bodyIn;
     }
 
     /**

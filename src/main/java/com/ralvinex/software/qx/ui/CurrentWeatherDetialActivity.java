@@ -111,7 +111,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 			finish();
 		} else {
 			
-			DisplayMetrics dm2 = getResources().getDisplayMetrics();   
+			DisplayMetrics dm = getResources().getDisplayMetrics();   
 			File f= new File(filePath);
 			// EXIF orientation in degrees; 0 when the tag is absent or the file cannot be read.
 			int degree = readPictureDegree(f.getAbsolutePath());
@@ -129,11 +129,11 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 				newbitmap.recycle();
 				cbitmap.recycle();
 				out.close();
-				System.out.println(ivWeatherImage.getWidth()+dm2.widthPixels);
+				System.out.println(ivWeatherImage.getWidth()+dm.widthPixels);
 				// From here filePath points at a copy scaled to screen width and 400 dp high;
 				// preview and upload both decode this copy.
 				filePath = ImageUtils.compressDynamicImageReturnPath(tempPath,
-						Common.DIR.PHONECACHE,dm2.widthPixels,DensityUtil.dip2px(this, 400));
+						Common.DIR.PHONECACHE,dm.widthPixels,DensityUtil.dip2px(this, 400));
 				ivWeatherImage.setImageBitmap(BitmapFactory.decodeFile(filePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -154,9 +154,9 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 		currentCityWeatherServiceImpl = new CurrentCityWeatherServiceImpl(
 				getDB()); // 当前城市天气信息数据库操作对象.
 		
-		FocusServiceImpl focusServiceImplnew = new FocusServiceImpl(QXApplication
+		FocusServiceImpl focusServiceImpl = new FocusServiceImpl(QXApplication
 				.getInstance().getSqliteDatabase(2));
-		FocusCity focusCity = focusServiceImplnew.getCurrentFocus(); // 当前定位城市
+		FocusCity focusCity = focusServiceImpl.getCurrentFocus(); // 当前定位城市
 		
 		WeatherServiceImpl weatherServiceImpl  = new WeatherServiceImpl(QXApplication
 				.getInstance().getSqliteDatabase(2));
@@ -406,12 +406,12 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 			txtShuiyinWeatherName = (TextView) findViewById(R.id.txtShuiyinWeatherName);
 			txtSHuiyinDate = (TextView) findViewById(R.id.txtShuiyinDate);
 
-			Typeface face2 = TypefaceUtil.getInstance(this).getTypefaceNow();
+			Typeface face = TypefaceUtil.getInstance(this).getTypefaceNow();
 			// 初始化 温度字体 天气状况字体 时间格式的字体
-			txtShuiyiTemp.setTypeface(face2);
-			txtShuiyinDidian.setTypeface(face2);
-			txtShuiyinWeatherName.setTypeface(face2);
-			txtSHuiyinDate.setTypeface(face2);
+			txtShuiyiTemp.setTypeface(face);
+			txtShuiyinDidian.setTypeface(face);
+			txtShuiyinWeatherName.setTypeface(face);
+			txtSHuiyinDate.setTypeface(face);
 			txtShuiyiTemp.setText(weatherObj.getTemp() + "º");
 			
 			// 目前居住地
@@ -604,12 +604,12 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 							new HttpRequestUtil.UploadFileProcess() {
 
 								@Override
-								public void doProcess(long processs) {
+								public void doProcess(long percent) {
 									// Progress values above 100 are dropped.
-									if(processs<=100){
+									if(percent<=100){
 										Message msg = new Message();
 										msg.what = 1;
-										msg.arg1 = (int) processs;
+										msg.arg1 = (int) percent;
 										handler.sendMessage(msg);
 									}
 								}

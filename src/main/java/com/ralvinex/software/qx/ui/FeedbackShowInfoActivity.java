@@ -252,10 +252,10 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 					// The like count is taken from the label and incremented, so "12" becomes
 					// "13". showFeedbackMessage always leaves either the server's "zan" string or
 					// "0" there, and a non-numeric label would make parseInt throw.
-					String zans2=""+(Integer.parseInt(zans)+1);
-					feedbackServiceImpl.updateZan(zans2, feedBackInfo.getFeedbackinfoid());
+					String newZans=""+(Integer.parseInt(zans)+1);
+					feedbackServiceImpl.updateZan(newZans, feedBackInfo.getFeedbackinfoid());
 					// The label and the local record get the same incremented string.
-					zan_textview.setText(zans2);
+					zan_textview.setText(newZans);
 				}else{
 					Utils.LOG("赞失败");
 				}
@@ -301,14 +301,14 @@ public class FeedbackShowInfoActivity extends BaseCommonActivity implements Shar
 								Log.i("123", userheadpic);
 								String commenttime = json.getString("time");
 								Log.i("123", commenttime);
-								String usertypetype = json.getString("type");
-								Log.i("123", usertypetype);
+								String type = json.getString("type");
+								Log.i("123", type);
 								commentListInfo.setUserid(userid);
 								commentListInfo.setUsername(username);
 								commentListInfo.setComment(commentcontent);
 								commentListInfo.setHeadurl(userheadpic);
 								commentListInfo.setCommenttime(commenttime);
-								commentListInfo.setType(usertypetype);
+								commentListInfo.setType(type);
 								list.add(commentListInfo);
 							}
 							// Sorted with the same "pinlun" ordering as the detail load, so both

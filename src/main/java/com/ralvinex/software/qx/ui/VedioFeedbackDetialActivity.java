@@ -161,8 +161,8 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 			if(!application.isLogin())
 			{
 				Toast.makeText(this, "亲，你还没有登录，请先登录", Toast.LENGTH_LONG).show();
-				Intent logoutIntent = new Intent(this, OtherLoginIndexActivity.class);
-				startActivity(logoutIntent);
+				Intent loginIntent = new Intent(this, OtherLoginIndexActivity.class);
+				startActivity(loginIntent);
 			}
 			else if (application.getCurrentUser() == null) {
 				Utils.dialog(this, "未获取到游客账号, 请稍后重试!");
@@ -175,8 +175,8 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 				String cityname = SharedPreferenceUtils.getString(this, "QX-SP", "current_address");
 				String latitude = SharedPreferenceUtils.getString(this, "QX-SP", "last_latitude");
 				String longitude = SharedPreferenceUtils.getString(this, "QX-SP", "last_longitude");
-				FocusServiceImpl focusServiceImplnew = new FocusServiceImpl(QXApplication.getInstance().getSqliteDatabase(2));
-				FocusCity focusCity = focusServiceImplnew.getCurrentFocus();
+				FocusServiceImpl focusServiceImpl = new FocusServiceImpl(QXApplication.getInstance().getSqliteDatabase(2));
+				FocusCity focusCity = focusServiceImpl.getCurrentFocus();
 				WeatherServiceImpl weatherServiceImpl = new WeatherServiceImpl(QXApplication.getInstance().getSqliteDatabase(2));
 				String currentWeather = "";
 				// The current focus city's id is used as the weather code. With no matching row,
@@ -300,13 +300,13 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 			}, 0, 200);
 			String result = QXApi.vedioFeedback(VedioFeedbackDetialActivity.this, 1, vedioFeedbackMode, filePath, new HttpRequestUtil.UploadFileProcess() {
 				@Override
-				public void doProcess(long processs) {
+				public void doProcess(long percent) {
 					// Only values up to 100 are forwarded, and arg1 carries them as a percent for
 					// the progress bar.
-					if (processs <= 100) {
+					if (percent <= 100) {
 						Message msg = new Message();
 						msg.what = 1;
-						msg.arg1 = (int) processs;
+						msg.arg1 = (int) percent;
 						handler.sendMessage(msg);
 					}
 				}
@@ -355,11 +355,11 @@ public class VedioFeedbackDetialActivity extends BaseCommonActivity implements V
 		FormFile[] formFileList = new FormFile[filePathList.size()];
 		for (int i = 0; i < filePathList.size(); i++) {
 
-			File isFile = new File(filePathList.get(i));
-			if (isFile.exists() && isFile.isFile()) {
-				FormFile r = new FormFile("img" + k, isFile, "img" + k,
+			File file = new File(filePathList.get(i));
+			if (file.exists() && file.isFile()) {
+				FormFile formFile = new FormFile("img" + k, file, "img" + k,
 						Utils.fileType(filePathList.get(i)));
-				formFileList[i] = r;
+				formFileList[i] = formFile;
 				k++;
 				// 2 = video attachment, 1 = picture attachment
 				if(Utils.isFilter(Utils.fileType(filePathList.get(i)), Constants.VIDEOTYPE))

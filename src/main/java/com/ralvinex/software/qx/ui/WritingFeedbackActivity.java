@@ -126,9 +126,9 @@ public class WritingFeedbackActivity extends BaseCommonActivity implements Async
 		String  cityname = SharedPreferenceUtils.getString(this, "QX-SP", "current_address");
 		String  latitude= SharedPreferenceUtils.getString(this, "QX-SP", "last_latitude");
 		String  longitude = SharedPreferenceUtils.getString(this, "QX-SP", "last_longitude");
-		FocusServiceImpl focusServiceImplnew = new FocusServiceImpl(
+		FocusServiceImpl focusServiceImpl = new FocusServiceImpl(
 				QXApplication.getInstance().getSqliteDatabase(2));
-		FocusCity focusCity = focusServiceImplnew.getCurrentFocus();
+		FocusCity focusCity = focusServiceImpl.getCurrentFocus();
 		WeatherServiceImpl weatherServiceImpl = new WeatherServiceImpl(QXApplication
 				.getInstance().getSqliteDatabase(2));
 		wrifeedbackMode.setLatitude(latitude);

@@ -37,7 +37,6 @@ public class WebServiceUtil {
 		HttpTransportSE ht = new HttpTransportSE(
 				com.ralvinex.software.qx.Common.SERVER+"ProvincePolicy.asmx");
 		ht.debug = true;
-		ht.debug = true;
 
 		// 第一个参数为调用的命名空间与方法名的组合 (namespace + methodName)
 

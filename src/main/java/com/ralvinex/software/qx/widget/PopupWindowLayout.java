@@ -48,12 +48,12 @@ public class PopupWindowLayout {
 	 * setXListView must be called before menu_press or dismiss, because both change mAdapterView's
 	 * visibility.
 	 */
-	public PopupWindowLayout(PicList pic2) {
-		pic = pic2;
+	public PopupWindowLayout(PicList pic) {
+		this.pic = pic;
 	}
 
-	public void setXListView(ImageView mAdapterView2) {
-		mAdapterView = mAdapterView2;
+	public void setXListView(ImageView mAdapterView) {
+		this.mAdapterView = mAdapterView;
 	}
 
 	@SuppressLint("NewApi")

@@ -21,7 +21,7 @@ import com.ralvinex.software.qx.baseui.FlipperLayout.OnOpenListener;
 public class StationMap {
 	private Context mContext;
 	private Activity mActivity;
-	private View viewSettingIndex;
+	private View stationMapView;
 	private ImageButton menu;
 	private RelativeLayout vewsion_layout;
 	private RelativeLayout login_layout;
@@ -36,7 +36,7 @@ public class StationMap {
 	public StationMap(Context context, Activity activity) {
 		mContext = context;
 		mActivity = activity;
-		viewSettingIndex = LayoutInflater.from(context).inflate(R.layout.activity_map, null);
+		stationMapView = LayoutInflater.from(context).inflate(R.layout.activity_map, null);
 		findViewById();
 		setListener();
 		// init() must run after findViewById(), because it resumes and refreshes mapView.
@@ -44,7 +44,7 @@ public class StationMap {
 	}
 
 	private void findViewById() {
-		mapView = (MapView) viewSettingIndex.findViewById(R.id.bmapView);
+		mapView = (MapView) stationMapView.findViewById(R.id.bmapView);
 	}
 
 	private void setListener() {
@@ -80,7 +80,7 @@ public class StationMap {
 	}
 
 	public View getView() {
-		return viewSettingIndex;
+		return stationMapView;
 	}
 
 	/**

@@ -24,7 +24,7 @@ import java.util.List;
 public class MeteorologySevice extends BaseView implements OnClickListener,
 		AsyncHttpPost.HttpPostCallBack {
 
-	private View moreIndexView;
+	private View meteorologyServiceView;
 	private LinearLayout me_service;
 	private WebView service;
 	private LinearLayout service_scrollview;
@@ -38,7 +38,7 @@ public class MeteorologySevice extends BaseView implements OnClickListener,
 
 	public MeteorologySevice(Context mContext, Activity activity) {
 		super(activity);
-		moreIndexView = LayoutInflater.from(mContext).inflate(
+		meteorologyServiceView = LayoutInflater.from(mContext).inflate(
 				R.layout.meteorology_service, null);
 		findViewById();
 		// list is still empty here, so no tabs are built. Tabs appear only after loadData().
@@ -49,16 +49,16 @@ public class MeteorologySevice extends BaseView implements OnClickListener,
 	private void findViewById() {
 		initMenu();
 		initTitle(R.string.meteorology_service);
-		me_service = (LinearLayout) moreIndexView.findViewById(R.id.me_service);
+		me_service = (LinearLayout) meteorologyServiceView.findViewById(R.id.me_service);
 		// A null listener still marks the container clickable, so touches on it are taken here
 		// instead of reaching views underneath.
 		me_service.setOnClickListener(null);
 
 		// 嵌入气象服务地址
-		service = (WebView) moreIndexView.findViewById(R.id.service);
-		service_scrollview = (LinearLayout) moreIndexView
+		service = (WebView) meteorologyServiceView.findViewById(R.id.service);
+		service_scrollview = (LinearLayout) meteorologyServiceView
 				.findViewById(R.id.service_scrollview);
-		picload = (LinearLayout) moreIndexView.findViewById(R.id.picload);
+		picload = (LinearLayout) meteorologyServiceView.findViewById(R.id.picload);
 		service.getSettings().setJavaScriptEnabled(true);
 		service.getSettings().setBuiltInZoomControls(true);// 付加放大或缩小
 		service.setWebViewClient(new WebViewClient() {
@@ -146,7 +146,7 @@ public class MeteorologySevice extends BaseView implements OnClickListener,
 
 	@Override
 	public View getView() {
-		return moreIndexView;
+		return meteorologyServiceView;
 	}
 
 	@Override

@@ -283,15 +283,15 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 		// QQ登录
 		qq_onekeylogin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				QQShare sinaShare = new QQShare(mActivity, true);
-				sinaShare.setListener(LoginIndex.this);
+				QQShare qqShare = new QQShare(mActivity, true);
+				qqShare.setListener(LoginIndex.this);
 
 				if (isValidQQ()) {
-					sinaShare.register();
+					qqShare.register();
 				} else {
 					mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mActivity);
-					sinaShare.setTencent(mTencent);
-					sinaShare.checkToken(null);
+					qqShare.setTencent(mTencent);
+					qqShare.checkToken(null);
 				}
 
 			}
@@ -302,13 +302,13 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 		zhiyuanzhetitledesc.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (isHideDesc) {
-					Message localMessage = new Message();
-					localMessage.what = 101;
-					handler.sendMessage(localMessage);
+					Message message = new Message();
+					message.what = 101;
+					handler.sendMessage(message);
 				} else {
-					Message localMessage = new Message();
-					localMessage.what = 102;
-					handler.sendMessage(localMessage);
+					Message message = new Message();
+					message.what = 102;
+					handler.sendMessage(message);
 				}
 			}
 		});
@@ -362,9 +362,9 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 			Platform platform = ShareSDK.getPlatform(mContext, name);
 			if (platform.isValid()) {
 				Constructor<T> con = t.getConstructor(Activity.class, boolean.class);
-				BaseShare sinaShare = (BaseShare) con.newInstance(mActivity, true);
-				sinaShare.setListener(this);
-				sinaShare.register();
+				BaseShare share = (BaseShare) con.newInstance(mActivity, true);
+				share.setListener(this);
+				share.register();
 			} else {
 				platform.setPlatformActionListener(this);
 				platform.authorize();
@@ -523,8 +523,8 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 						loginSuccess(userinfo.getDbId());
 						application.refresh = "init";
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					Utils.dialog(mContext, "请重新登录");
 				}
 			}
@@ -574,7 +574,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 						application.refresh = "init";
 						loginSuccess(userinfo.getDbId());
 					}
-				} catch (JSONException localJSONException1) {
+				} catch (JSONException e) {
 					Utils.dialog(mContext, "请重新登录");
 				}
 			}

@@ -251,13 +251,13 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (isHideDesc) {
-					Message localMessage = new Message();
-					localMessage.what = 101;
-					handler.sendMessage(localMessage);
+					Message message = new Message();
+					message.what = 101;
+					handler.sendMessage(message);
 				} else {
-					Message localMessage = new Message();
-					localMessage.what = 102;
-					handler.sendMessage(localMessage);
+					Message message = new Message();
+					message.what = 102;
+					handler.sendMessage(message);
 				}
 			}
 		});
@@ -315,9 +315,9 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 
 	private <T> void share(String name, Class<T> shareClass) {
 		try {
-			Platform sina = ShareSDK.getPlatform(this, name);
+			Platform platform = ShareSDK.getPlatform(this, name);
 
-			if (sina.isValid()) {
+			if (platform.isValid()) {
 				Constructor<?> constructor = shareClass.getConstructor(new Class[] {
 						Activity.class, boolean.class });
 				BaseShare share = (BaseShare) constructor.newInstance(new Object[] {
@@ -325,8 +325,8 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 				share.setListener(this);
 				share.register();
 			} else {
-				sina.setPlatformActionListener(this);
-				sina.authorize();
+				platform.setPlatformActionListener(this);
+				platform.authorize();
 			}
 
 		} catch (NoSuchMethodException e) {
@@ -401,8 +401,8 @@ public class OtherLoginIndexActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 101:
 				zyzdesc.setVisibility(View.GONE);
 				isHideDesc = false;

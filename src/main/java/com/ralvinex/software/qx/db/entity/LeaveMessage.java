@@ -90,15 +90,15 @@ public class LeaveMessage {
     }
 
     public void setSended_at(String sended_at) {
-        // The input may have a one-digit hour. s1 reads it and s2 writes the hour back with two
-        // digits, so 9:07:00 becomes 09:07:00. With the hour padded, strings of this form sort as
-        // text in time order.
-        SimpleDateFormat s1= new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
-        SimpleDateFormat s2= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // The input may have a one-digit hour. inputFormat reads it and outputFormat writes the
+        // hour back with two digits, so 9:07:00 becomes 09:07:00. With the hour padded, strings of
+        // this form sort as text in time order.
+        SimpleDateFormat inputFormat= new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
+        SimpleDateFormat outputFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // A hour already written with two digits also parses with H, so padded input passes
         // through unchanged.
         try {
-            sended_at = s2.format(s1.parse(sended_at));
+            sended_at = outputFormat.format(inputFormat.parse(sended_at));
         } catch (ParseException e) {
             e.printStackTrace();
         }

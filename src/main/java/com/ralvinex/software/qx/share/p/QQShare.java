@@ -129,22 +129,22 @@ public class QQShare extends BaseShare {
 	}
 
 	public void shareToQQ(HashMap<String, Object> params) {
-		Bundle params1 = new Bundle();
-		params1.putString("targetUrl",
+		Bundle bundle = new Bundle();
+		bundle.putString("targetUrl",
 				"http://connect.qq.com/");
 		// A missing map value becomes the text "null" through the string concatenation. For
 		// example, no "title" entry gives the title "null".
-		params1.putString("title", "" + params.get("title"));
-		params1.putString("imageUrl",
+		bundle.putString("title", "" + params.get("title"));
+		bundle.putString("imageUrl",
 				"" + params.get("imageUrl"));
-		params1.putString("summary",
+		bundle.putString("summary",
 				"" + params.get("comment"));
-		params1.putString("appName",
+		bundle.putString("appName",
 				parent.getString(R.string.app_name));
-		params1.putString("site",
+		bundle.putString("site",
 				"星期几YOUR_QQ_APP_ID");
 		System.out.print("ShareToQQing: sssssssssssss");
-		mTencent.shareToQQ(parent, params1, new BaseUiListener() {
+		mTencent.shareToQQ(parent, bundle, new BaseUiListener() {
 
 			@Override
 			protected void doComplete(JSONObject values) {

@@ -179,15 +179,15 @@ public class HomeImageViewGridViewAdapter extends BaseAdapter {
 	 */
 	private void getPhotograph() { //直接跳转到相机
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		String sb = new StringBuilder(
+		String fileName = new StringBuilder(
 				String.valueOf(new Date().getTime())).append(".jpg")
 				.toString();
 		intent.putExtra( MediaStore.EXTRA_OUTPUT,
-				Uri.fromFile(new File(Common.DIR.PHONECACHE, sb)));
+				Uri.fromFile(new File(Common.DIR.PHONECACHE, fileName)));
 		// This joins PHONECACHE and the name with no separator added. It matches the camera's
 		// output file only when PHONECACHE ends with a separator.
 		currentPhoneUrl = new StringBuilder(
-				String.valueOf(Common.DIR.PHONECACHE)).append(sb)
+				String.valueOf(Common.DIR.PHONECACHE)).append(fileName)
 				.toString();
 		SharedPreferenceUtils.putString(context, "pic", "picpath", currentPhoneUrl); //发送初始路径
 		((Activity) context).startActivityForResult(intent, 1);
