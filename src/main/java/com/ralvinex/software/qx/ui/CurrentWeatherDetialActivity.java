@@ -290,7 +290,7 @@ public class CurrentWeatherDetialActivity extends BaseCommonActivity
 					if(!application.isLogin()){
 						Toast.makeText(this, "亲，你还没有登录，请先登录", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(this, OtherLoginIndexActivity.class);
-						startActivity(intent);;
+						startActivity(intent);
 					}else if (application.getCurrentUser() == null) {
 						Utils.dialog(this, "未获取到游客账号, 请稍后重试!");
 						Intent intent = new Intent("com.ralvinex.software.qx.ui.notify");  

@@ -336,7 +336,7 @@ public class MoreIndex extends BaseView implements View.OnClickListener,
 				public void onUpdateReturned(int arg0, UpdateResponse arg1) {
 					Log.i("wlh",arg0+"======+");
 					// Status 0 means a new version was found, 1 none, 2 that off Wi-Fi nothing is
-					// checked (told as latest, as before), 3 a timeout, also when there is no network.
+					// checked (told as latest), 3 a timeout, also when there is no network.
 					if (0==arg0) {
 						Toast.makeText(mActivity, "有新版本更新", Toast.LENGTH_LONG).show();
 					} else if (1==arg0 || 2==arg0) {

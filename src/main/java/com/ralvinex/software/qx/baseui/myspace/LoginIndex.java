@@ -211,7 +211,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 		View viewById = loginView.findViewById(R.id.iv_line);
 		viewById.setOnClickListener(null);
 
-		// 心信圆描述
+		// 信息员描述
 		xinxidesc = (LinearLayout) loginView.findViewById(R.id.xinxidesc);
 
 	}
@@ -253,7 +253,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 				zyzLoginAction();
 			}
 		});
-		// 心信圆登录
+		// 信息员登录
 		xxyBtnLogin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (isLogining) {
@@ -409,7 +409,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 	}
 
 	/**
-	 * 切换心信圆动画事件
+	 * 切换信息员动画事件
 	 */
 	private void xxyAnimation() {
 		tv_tab_zyz.setTextColor(mActivity.getResources().getColor(
@@ -484,7 +484,7 @@ public class LoginIndex extends BaseView implements AsyncHttpPost.HttpPostCallBa
 	public void callBackFunction(String result, int requestCode) {
 		this.parentActivity.cancelDialog();
 		Utils.LOG("result: " + result);
-		if (requestCode == XXYLoginCode) {// < 心信圆登录
+		if (requestCode == XXYLoginCode) {// < 信息员登录
 			isLogining = false;
 			if ((result == null) || (result.equals(""))) {
 				return;

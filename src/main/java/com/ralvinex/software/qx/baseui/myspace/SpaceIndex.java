@@ -200,7 +200,6 @@ public class SpaceIndex extends BaseView implements View.OnClickListener,
 
             String url = sharedPreference.getString("imageurl", "");
             if (file.exists() && url.equals(userhead)) {
-                Utils.getInstance();
                 Bitmap headBitmap = Utils.getLoacalBitmap("/sdcard/QXWeather/cache/hd/spacehead.jpg");
                 if (headBitmap != null) {
                     
